@@ -1,0 +1,5 @@
+package com.ixberix.vidasana;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,25 @@
+package com.ixberix.vidasana.activities;
+
+import android.app.IntentService;
+import android.content.Intent;
+
+import com.ixberix.vidasana.utils.Utils;
+
+import java.io.File;
+
+public class CacheCleaningService extends IntentService {
+    
+	public CacheCleaningService() {
+		super("");
+	}
+
+	@Override
+    protected void onHandleIntent(Intent intent) {
+        long modTimeRef = System.currentTimeMillis()-86400000; // Modification time is before now minus one day
+        for(File f : Utils.getCacheDir().listFiles()) {
+            if(f.lastModified()<modTimeRef) {
+                f.delete();
+            }
+        }
+    }
+}
