@@ -231,7 +231,7 @@ public class AuthorizePaymentActivity extends Activity {
 								parameters.add(new Pair<String, Object>("x_delim_data", true));
 								parameters.add(new Pair<String, Object>("x_version", 3.1));
 								parameters.add(new Pair<String, Object>("x_currency_code",BaseFragment.getApplication().getCurrency()));
-								CloudClient.postAuthorize("https://test.authorize.net/gateway/transact.dll",
+								CloudClient.postAuthorize(getString(R.string.authorize_gateway_url),
 												parameters, writer,
 												paymentSuccessDelegate);
 							} catch (Exception e) {

@@ -81,6 +81,7 @@ public class HelpFragment extends BaseFragment implements AdapterView.OnItemClic
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         mList = new ListView(inflater.getContext());
+        mList.setOnItemClickListener(this);
         return mList;
     }
 
@@ -184,7 +185,7 @@ public class HelpFragment extends BaseFragment implements AdapterView.OnItemClic
                     readr.close();
                 }
 
-                rssItems = XMLHelper.parseRSS(new BufferedInputStream(new FileInputStream(f)));
+                rssItems = XMLHelper.parseFeed(new BufferedInputStream(new FileInputStream(f)));
 
             } catch (MalformedURLException e)
             {

@@ -155,7 +155,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
         homeList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                new GetDataTask().execute();
+                new GetDataTask().execute(true);
             }
         });
 

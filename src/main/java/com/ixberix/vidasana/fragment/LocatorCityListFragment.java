@@ -188,8 +188,9 @@ public class LocatorCityListFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         if (cityName != null) {
-            oldHeader = FragTabActivity.actionBar.getTitle();
-            FragTabActivity.actionBar.setTitle(cityName);
+            ActionBar bar = getApplication().getLayout().equals("tabbar") ? FragTabActivity.actionBar : FragMenuActivity.actionBar;
+            oldHeader = bar.getTitle();
+            bar.setTitle(cityName);
         }
         if (mapContainer.getChildCount() == 0) {
             mMapFragment = SupportMapFragment.newInstance();
@@ -261,7 +262,7 @@ public class LocatorCityListFragment extends BaseFragment {
     public void onDestroyView()
     {
         if (oldHeader != null)
-            FragTabActivity.actionBar.setTitle(oldHeader);
+            (getApplication().getLayout().equals("tabbar") ? FragTabActivity.actionBar : FragMenuActivity.actionBar).setTitle(oldHeader);
 
         super.onDestroyView();
     }

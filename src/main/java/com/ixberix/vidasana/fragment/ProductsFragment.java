@@ -72,7 +72,7 @@ public class ProductsFragment extends BaseFragment {
 			// Any failure here, such as a missing "source" param or a non-numeric value, leaves
 			// productsList null. onCreateView then builds no adapter and doInBackground loads
 			// nothing.
-			int id = Integer.parseInt(module.getParam("source").getValue());
+			int id = Integer.parseInt(module.getParam("source").getValue().replace("@playlist/", ""));
 			productsList = new PaasPlaylist(id, null, null);
 		} catch (Exception e) {
 		}

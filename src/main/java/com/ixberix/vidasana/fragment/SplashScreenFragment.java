@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -90,6 +91,35 @@ public class SplashScreenFragment extends BaseFragment {
 			}
 			rootView.findViewById(R.id.splash_text_label).setVisibility(View.GONE);
 			CloudClient.init("client@example.com", "YOUR_CLOUD_PASSWORD");
+			new AppLoader(this, true).load(Integer.parseInt(Utils.getContext().getString(R.string.app_id)));
+		}
+	}
+
+	/**
+	 * Loads an application's configuration from the cloud, stores it and opens the application
+	 * with its layout. The splash screen loads the built-in application with it, AppListFragment
+	 * the one picked in the app viewer.
+	 */
+	public static class AppLoader {
+
+		private final Fragment fragment;
+
+		private final boolean finish;
+
+		/**
+		 * @param fragment the fragment whose activity opens the application and shows the dialogs
+		 * @param finish whether that activity finishes once the application is opened
+		 */
+		public AppLoader(Fragment fragment, boolean finish) {
+			this.fragment = fragment;
+			this.finish = finish;
+		}
+
+		private Activity getActivity() {
+			return fragment.getActivity();
+		}
+
+		public void load(int appId) {
 			final File f = new File(Utils.getContext().getCacheDir().toString(), "conf.xml");
 			if (f.exists()) f.delete();
 			try {
@@ -97,7 +127,7 @@ public class SplashScreenFragment extends BaseFragment {
 				CharArrayWriter writer = new CharArrayWriter();
 				final FileWriter fw = new FileWriter(f);
 				CloudClient.get("/applications/" +
-						Integer.parseInt(Utils.getContext().getString(R.string.app_id)) 
+						appId
 						+ "/config", null, writer, new Delegate() {
 					@Override
 					public void onSuccess(String url, Object result) {
@@ -182,7 +212,7 @@ public class SplashScreenFragment extends BaseFragment {
 							}else{
 								activity.startActivity(new Intent(activity, FragMenuActivity.class));
 							}
-							activity.finish();
+							if (finish) activity.finish();
 						} else if (activity != null) {
 							final AlertHelper builder = new AlertHelper(activity);
 							builder.setTitle(R.string.error)
@@ -215,7 +245,7 @@ public class SplashScreenFragment extends BaseFragment {
 							}else{
 								activity.startActivity(new Intent(activity, FragMenuActivity.class));
 							}
-							activity.finish();
+							if (finish) activity.finish();
 						} else if (activity != null) {
 							final AlertHelper builder = new AlertHelper(activity);
 							builder.setTitle(R.string.error)

@@ -1,0 +1,62 @@
+/*
+ * Stand-in for com.paypal.android.sdk.payments.PayPalPayment (PayPal Android SDK 1.x, a billing
+ * service; the published 2.x artifact lacks this constructor): an amount, its currency and a short
+ * description, passed to PaymentActivity as a Parcelable extra.
+ */
+package com.paypal.android.sdk.payments;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.math.BigDecimal;
+
+public class PayPalPayment implements Parcelable {
+
+	private final BigDecimal mAmount;
+	private final String mCurrency;
+	private final String mShortDescription;
+
+	public PayPalPayment(BigDecimal amount, String currency, String shortDescription) {
+		mAmount = amount;
+		mCurrency = currency;
+		mShortDescription = shortDescription;
+	}
+
+	BigDecimal getAmount() {
+		return mAmount;
+	}
+
+	String getCurrencyCode() {
+		return mCurrency;
+	}
+
+	String getShortDescription() {
+		return mShortDescription;
+	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel out, int flags) {
+		out.writeString(mAmount == null ? null : mAmount.toPlainString());
+		out.writeString(mCurrency);
+		out.writeString(mShortDescription);
+	}
+
+	public static final Parcelable.Creator<PayPalPayment> CREATOR = new Parcelable.Creator<PayPalPayment>() {
+		@Override
+		public PayPalPayment createFromParcel(Parcel in) {
+			String amount = in.readString();
+			return new PayPalPayment(amount == null ? null : new BigDecimal(amount), in.readString(),
+					in.readString());
+		}
+
+		@Override
+		public PayPalPayment[] newArray(int size) {
+			return new PayPalPayment[size];
+		}
+	};
+}
