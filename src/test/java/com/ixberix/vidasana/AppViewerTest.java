@@ -1,19 +1,17 @@
 package com.ixberix.vidasana;
 
-import static com.ixberix.vidasana.MenuTest.find;
-import static com.ixberix.vidasana.MenuTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -54,18 +52,20 @@ public class AppViewerTest extends AppTest {
 		assertEquals("Home", FragMenuActivity.actionBar.getTitle());
 		assertFalse(viewer.isFinishing());
 		viewer.findViewById(R.id.logout_btn).performClick();
-		MenuTest.idle();
+		idle();
 		assertTrue(screen(viewer) instanceof LoginFragment);
 	}
 
 	@Test
 	public void userWithoutAppsSeesThePlaceholderWhichOpensNothing() throws IOException {
-		BaseFragmentTest.serve(null);
+		Path data = cloudData();
+		Files.writeString(data.resolve("users.txt"), "\nempty@example.com|empty123|\n", StandardOpenOption.APPEND);
+		serveCloud(data);
 		AppListActivity viewer = start(AppListActivity.class, new Intent());
 		logIn(viewer, "empty@example.com", "empty123");
 		await(() -> screen(viewer) instanceof AppListFragment && grid(viewer).getChildCount() == 1);
 		grid(viewer).performItemClick(grid(viewer).getChildAt(0), 0, 0);
-		MenuTest.idle();
+		idle();
 		assertNull(shadowOf(viewer).getNextStartedActivity());
 		assertTrue(screen(viewer) instanceof AppListFragment);
 	}
@@ -89,7 +89,7 @@ public class AppViewerTest extends AppTest {
 		AlertDialog done = awaitDialog(failed);
 		assertEquals(viewer.getString(R.string.reset_password_success_message), shadowOf(done).getMessage().toString());
 		done.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-		MenuTest.idle();
+		idle();
 		assertTrue(screen(viewer) instanceof LoginFragment);
 	}
 
@@ -100,19 +100,9 @@ public class AppViewerTest extends AppTest {
 		assertTrue(screen(viewer) instanceof WvFragment);
 		assertEquals(View.VISIBLE, viewer.getCustomActionBar().getVisibility());
 		assertEquals(viewer.getString(R.string.infos), viewer.getCustomActionBar().getTitle());
-		MenuTest.idle();
+		idle();
 		assertEquals("file:///android_asset/viewerinfos.html",
 				shadowOf(((WvFragment) screen(viewer)).getWebView()).getLastLoadedUrl());
-	}
-
-	@After
-	public void restoreCloud() {
-		BaseFragmentTest.restore();
-	}
-
-	private static AlertDialog awaitDialog(AlertDialog before) {
-		await(() -> ShadowAlertDialog.getLatestAlertDialog() != before && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	/** Taps the app in the viewer's list and waits for its main screen. */

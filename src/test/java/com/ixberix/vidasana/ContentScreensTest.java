@@ -1,8 +1,5 @@
 package com.ixberix.vidasana;
 
-import static com.ixberix.vidasana.MenuTest.find;
-import static com.ixberix.vidasana.MenuTest.open;
-import static com.ixberix.vidasana.MenuTest.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -16,12 +13,8 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.stream.Stream;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -46,16 +39,10 @@ import com.ixberix.vidasana.fragment.WebViewFragment;
 import com.ixberix.vidasana.fragment.WvFragment;
 import com.ixberix.vidasana.utils.Utils;
 
-import stubserver.CloudServer;
-
 /** Home, News, Help, the web page modules and Contact, each reached from the sliding menu. */
 public class ContentScreensTest extends AppTest {
 
 	private static final String FEED = "http://127.0.0.1:8089/feeds/news.xml";
-
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-	private boolean replaced;
 
 	@Test
 	public void homeShowsTheLogoAndFourHeadlinesRefreshesOnPullAndOpensAStory() throws Exception {
@@ -222,41 +209,17 @@ public class ContentScreensTest extends AppTest {
 		assertEquals("http://127.0.0.1:8089/static/pages/terms.html",
 				((WebView) main.findViewById(R.id.web_webview)).getUrl());
 		main.onBackPressed();
-		MenuTest.idle();
+		idle();
 		assertSame(contact, shown(main));
 	}
 
 	/** Serves a copy of the stand-in's data in which the config of the app has the text replaced. */
 	private void serveConfig(String from, String to) throws IOException {
-		Path source = Path.of("stubs/server/data"), data = tmp.newFolder().toPath();
-		try (Stream<Path> files = Files.walk(source)) {
-			for (Path f : (Iterable<Path>) files::iterator)
-				if (!Files.isDirectory(f))
-					Files.copy(f, Files.createDirectories(data.resolve(source.relativize(f).toString()).getParent())
-							.resolve(f.getFileName().toString()));
-		}
-		Path app = data.resolve("apps/1001.xml");
+		Path data = cloudData(), app = data.resolve("apps/1001.xml");
 		String xml = Files.readString(app);
 		assertTrue(xml.contains(from));
 		Files.writeString(app, xml.replace(from, to));
-		CloudServer own = CloudServer.running(8089);
-		assertNotNull("the cloud on 8089 was not started by this test run", own);
-		own.stop();
-		replaced = true;
-		System.setProperty("stubserver.data", data.toString());
-		try {
-			CloudServer.start(8089);
-		} finally {
-			System.clearProperty("stubserver.data");
-		}
-	}
-
-	@After
-	public void restoreCloud() {
-		if (replaced) {
-			CloudServer.running(8089).stop();
-			Launcher.startCloud();
-		}
+		serveCloud(data);
 	}
 
 	/** The html that the story page shows. */
@@ -268,12 +231,5 @@ public class ContentScreensTest extends AppTest {
 	private static void share(FragMenuActivity main, String item) {
 		FragMenuActivity.actionBar.findViewById(R.id.actionbar_item).performClick();
 		tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), item);
-	}
-
-	/** The intent offered by the chooser that the screen opened last. */
-	private static Intent chosen(FragMenuActivity main) {
-		Intent chooser = shadowOf(main).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 	}
 }

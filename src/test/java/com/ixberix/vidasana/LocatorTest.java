@@ -1,15 +1,11 @@
 package com.ixberix.vidasana;
 
-import static com.ixberix.vidasana.MenuTest.find;
-import static com.ixberix.vidasana.MenuTest.open;
-import static com.ixberix.vidasana.MenuTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -20,7 +16,6 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -54,12 +49,12 @@ public class LocatorTest extends AppTest {
 		await(() -> results.getVisibility() == View.VISIBLE && find(city, "Shop Madrid Centro") == null);
 		assertTrue(results.getText().toString().startsWith("1 "));
 		results.performClick();
-		MenuTest.idle();
+		idle();
 		assertNotNull(find(city, "Shop Paris Marais"));
 
 		// map: the city's stores as markers; a marker's info window opens that store
 		all(FragMenuActivity.actionBar, ImageButton.class).get(2).performClick();
-		MenuTest.idle();
+		idle();
 		assertEquals(View.GONE, city.findViewById(R.id.locator_list).getVisibility());
 		tap(city.findViewById(R.id.contact_mapview_container), "Shop Madrid Chamberí\nCalle de Fuencarral 120");
 		await(() -> shown(main) instanceof LocatorShopDetails);
@@ -82,29 +77,11 @@ public class LocatorTest extends AppTest {
 		assertTrue(map.size() > 1 && map.get(0).getText().toString().startsWith("40.43400, -3.70260"));
 
 		main.onBackPressed();
-		MenuTest.idle();
+		idle();
 		assertTrue(shown(main) instanceof LocatorCityListFragment);
 		main.onBackPressed();
-		MenuTest.idle();
+		idle();
 		assertTrue(shown(main) instanceof LocatorFragment);
 		assertEquals("Stores", FragMenuActivity.actionBar.getTitle());
-	}
-
-	/** The views of that type under root, in layout order. */
-	static <T extends View> List<T> all(View root, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		if (type.isInstance(root))
-			found.add(type.cast(root));
-		if (root instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
-				found.addAll(all(((ViewGroup) root).getChildAt(i), type));
-		return found;
-	}
-
-	/** The intent that the last chooser offered. */
-	private static Intent chosen(FragMenuActivity main) {
-		Intent chooser = shadowOf(main).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 	}
 }

@@ -1,7 +1,5 @@
 package com.ixberix.vidasana;
 
-import static com.ixberix.vidasana.ProductsCartTest.alert;
-import static com.ixberix.vidasana.ProductsCartTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

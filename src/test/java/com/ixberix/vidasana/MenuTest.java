@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -14,11 +12,8 @@ import java.util.List;
 
 import org.junit.Test;
 
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -99,64 +94,5 @@ public class MenuTest extends AppTest {
 		while (row.getParent() != rows)
 			row = (View) row.getParent();
 		return (TextView) row.findViewById(R.id.menu_badge);
-	}
-
-	/** The menu button at the left of the action bar. */
-	static View menuButton() {
-		return FragMenuActivity.actionBar.getChildAt(0);
-	}
-
-	/** Opens the module from the sliding menu as a user does: the menu button when it is closed, then its row. */
-	static void open(FragMenuActivity main, String menuText) {
-		if (!main.getSlidMenu().isMenuShowing())
-			menuButton().performClick();
-		ListView rows = (ListView) main.findViewById(R.id.menuList);
-		for (int i = 0; i < rows.getCount(); i++)
-			if (menuText.equals(((PaasModule) rows.getItemAtPosition(i)).getParam("menu_text").getValue())) {
-				rows.performItemClick(rows.getChildAt(i - rows.getFirstVisiblePosition()), i, rows.getItemIdAtPosition(i));
-				idle();
-				return;
-			}
-		fail("no menu row " + menuText);
-	}
-
-	/** Taps what shows the text: its clickable view, or the list row that holds it. */
-	static void tap(View root, String text) {
-		View v = find(root, text);
-		assertNotNull("nothing shows " + text, v);
-		for (; v.getParent() instanceof View; v = (View) v.getParent()) {
-			if (v.getParent() instanceof AdapterView) {
-				AdapterView<?> list = (AdapterView<?>) v.getParent();
-				int pos = list.getPositionForView(v);
-				list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
-				idle();
-				return;
-			}
-			if (v.hasOnClickListeners()) {
-				v.performClick();
-				idle();
-				return;
-			}
-		}
-		fail("cannot tap " + text);
-	}
-
-	/** The shown view under root whose text is the given one, or null. */
-	static TextView find(View root, String text) {
-		if (root == null || root.getVisibility() != View.VISIBLE)
-			return null;
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString().trim()))
-			return (TextView) root;
-		if (root instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				TextView found = find(((ViewGroup) root).getChildAt(i), text);
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -1,6 +1,5 @@
 package com.ixberix.vidasana;
 
-import static com.ixberix.vidasana.ProductsCartTest.alert;
 import static com.ixberix.vidasana.ProductsCartTest.openCart;
 import static com.ixberix.vidasana.ProductsCartTest.order;
 import static com.ixberix.vidasana.ProductsCartTest.tapButton;
@@ -46,15 +45,13 @@ public class PaymentTest extends AppTest {
 	@Test
 	public void approvedCardPaymentPostsTheOrderAndEmptiesTheCart() {
 		FragMenuActivity main = cartWithMatcha();
-		order(main, "ana@example.com");
-		ShadowActivity.IntentForResult form = shadowOf(main).getNextStartedActivityForResult();
-		AuthorizePaymentActivity card = start(AuthorizePaymentActivity.class, form.intent);
+		AuthorizePaymentActivity card = cardForm(main);
 		CloudServer.setGatewayApprove(true);
 		pay(card, "Ana Lopez", "4111111111111111", "123");
 		await(card::isFinishing);
 		assertEquals(AuthorizePaymentActivity.TRANSACTION_APPROVED, shadowOf(card).getResultCode());
 
-		shadowOf(main).receiveResult(form.intent, shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
+		returnResult(main, card);
 		await(() -> Utils.getCart().isEmpty());
 		assertEquals(main.getString(R.string.transactioncompleted), alert());
 		List<String> orders = CloudServer.running(8089).orders();
@@ -66,9 +63,7 @@ public class PaymentTest extends AppTest {
 	@Test
 	public void cardFormChecksItsFieldsAndADeclinedPaymentFails() {
 		FragMenuActivity main = cartWithMatcha();
-		order(main, "ana@example.com");
-		ShadowActivity.IntentForResult form = shadowOf(main).getNextStartedActivityForResult();
-		AuthorizePaymentActivity card = start(AuthorizePaymentActivity.class, form.intent);
+		AuthorizePaymentActivity card = cardForm(main);
 		pay(card, "", "4111111111111111", "123");
 		assertEquals(card.getString(R.string.errorempty), alert());
 		pay(card, "Ana Lopez", "411111111111", "123");
@@ -79,7 +74,7 @@ public class PaymentTest extends AppTest {
 
 		pay(card, "Ana Lopez", "4111111111111111", "123");
 		await(card::isFinishing);
-		shadowOf(main).receiveResult(form.intent, shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
+		returnResult(main, card);
 		assertEquals(main.getString(R.string.transactionfailed), alert());
 		assertEquals(1, Utils.getCart().size());
 		assertFalse(main.isShowPayView);
@@ -114,7 +109,7 @@ public class PaymentTest extends AppTest {
 		ShadowAlertDialog.reset();
 		Activity payPal = start(type, started.intent);
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(payPal).getResultCode());
-		shadowOf(main).receiveResult(started.intent, shadowOf(payPal).getResultCode(), shadowOf(payPal).getResultIntent());
+		returnResult(main, payPal);
 		assertFalse(main.isShowPayView);
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog() == null);
 		assertEquals(1, Utils.getCart().size());
@@ -127,6 +122,17 @@ public class PaymentTest extends AppTest {
 		tapButton(main.getString(R.string.buy));
 		openCart(main);
 		return main;
+	}
+
+	/** Orders the cart with Ana's e-mail and opens the card form that the app starts for its result. */
+	private static AuthorizePaymentActivity cardForm(FragMenuActivity main) {
+		order(main, "ana@example.com");
+		return start(AuthorizePaymentActivity.class, shadowOf(main).getNextStartedActivityForResult().intent);
+	}
+
+	/** Hands the result of the finished screen that main started for a result back to main. */
+	private static void returnResult(FragMenuActivity main, Activity done) {
+		shadowOf(main).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
 	}
 
 	/** Fills the card form with an expiry next year and taps its pay button. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -13,7 +12,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -30,7 +28,6 @@ import com.aramobile.lib.PullToRefreshListView;
 import com.ixberix.vidasana.activities.AuthorizePaymentActivity;
 import com.ixberix.vidasana.activities.FragMenuActivity;
 import com.ixberix.vidasana.entities.AbsContent;
-import com.ixberix.vidasana.entities.PaasModule;
 import com.ixberix.vidasana.fragment.CartFragment;
 import com.ixberix.vidasana.fragment.ProductCatDetailsFragment;
 import com.ixberix.vidasana.fragment.ProductPagerFragment;
@@ -150,18 +147,6 @@ public class ProductsCartTest extends AppTest {
 		tapButton(main.getString(R.string.order));
 	}
 
-	/** Taps the menu row of the module with that menu text. */
-	static void open(FragmentActivity main, String menuText) {
-		ListView menu = (ListView) main.findViewById(R.id.menuList);
-		for (int i = 0; i < menu.getCount(); i++) {
-			if (((PaasModule) menu.getItemAtPosition(i)).getParam("menu_text").getValue().equals(menuText)) {
-				menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
-				return;
-			}
-		}
-		throw new AssertionError("no menu row " + menuText);
-	}
-
 	/** Taps the action bar's text button with that label. */
 	static void tapButton(String text) {
 		for (Button b : all(FragMenuActivity.actionBar, Button.class)) {
@@ -171,13 +156,6 @@ public class ProductsCartTest extends AppTest {
 			}
 		}
 		throw new AssertionError("no button " + text);
-	}
-
-	/** The message of the alert shown last (not a progress dialog). */
-	static String alert() {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(d != null && d.isShowing() && !(d instanceof ProgressDialog));
-		return shadowOf(d).getMessage().toString();
 	}
 
 	private static void tapAction(int index) {
@@ -229,15 +207,5 @@ public class ProductsCartTest extends AppTest {
 	private static String value(View row) {
 		List<TextView> texts = all(row, TextView.class);
 		return texts.get(1).getText().toString().trim();
-	}
-
-	static <T extends View> List<T> all(View root, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		if (type.isInstance(root))
-			found.add(type.cast(root));
-		if (root instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
-				found.addAll(all(((ViewGroup) root).getChildAt(i), type));
-		return found;
 	}
 }

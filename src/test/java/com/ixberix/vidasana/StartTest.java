@@ -1,7 +1,6 @@
 package com.ixberix.vidasana;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,11 +9,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -27,12 +22,7 @@ import com.ixberix.vidasana.activities.SplashScreen;
 import com.ixberix.vidasana.entities.PaasModule;
 import com.ixberix.vidasana.fragment.HomeFragment;
 
-import stubserver.CloudServer;
-
 public class StartTest extends AppTest {
-
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
 
 	@Test
 	public void splashScreenLoadsTheConfigAndOpensTheSlidingMenuScreen() {
@@ -45,12 +35,12 @@ public class StartTest extends AppTest {
 
 	@Test
 	public void configWithErrorStatusShowsTheCloudsErrorAndExitsOnOk() throws IOException {
-		Path data = tmp.newFolder().toPath();
-		Files.copy(Path.of("stubs/server/data/users.txt"), data.resolve("users.txt"));
-		Files.copy(Path.of("stubs/server/data/playlists.txt"), data.resolve("playlists.txt"));
-		replaceCloud(data); // knows no app at all, so not the one of app_id
+		Path data = cloudData();
+		Files.delete(data.resolve("apps/1001.xml"));
+		Files.delete(data.resolve("apps/1002.xml"));
+		serveCloud(data); // knows no app at all, so not the one of app_id
 		SplashScreen splash = start(SplashScreen.class, new Intent());
-		AlertDialog dialog = awaitDialog();
+		AlertDialog dialog = awaitDialog(null);
 		assertEquals("Unknown application " + splash.getString(R.string.app_id), shadowOf(dialog).getMessage().toString());
 		assertNull(follow(splash));
 		dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
@@ -60,7 +50,7 @@ public class StartTest extends AppTest {
 	@Test
 	public void unreachableCloudOpensTheApplicationStoredByTheLastStart() {
 		startApp();
-		replaceCloud(null);
+		serveCloud(null);
 		SplashScreen splash = start(SplashScreen.class, new Intent());
 		Activity[] main = new Activity[1];
 		await(() -> (main[0] = follow(splash)) != null);
@@ -70,44 +60,9 @@ public class StartTest extends AppTest {
 
 	@Test
 	public void unreachableCloudWithNothingStoredShowsAnError() {
-		replaceCloud(null);
+		serveCloud(null);
 		SplashScreen splash = start(SplashScreen.class, new Intent());
-		awaitDialog();
+		awaitDialog(null);
 		assertNull(follow(splash));
-	}
-
-	private static boolean replaced;
-
-	/** Stops the stand-in cloud on the app's port and, when data is given, serves that data there instead. */
-	private static void replaceCloud(Path data) {
-		CloudServer own = CloudServer.running(8089);
-		assertNotNull("the cloud on 8089 was not started by this test run", own);
-		own.stop();
-		replaced = true;
-		if (data != null) {
-			System.setProperty("stubserver.data", data.toString());
-			try {
-				CloudServer.start(8089);
-			} finally {
-				System.clearProperty("stubserver.data");
-			}
-		}
-	}
-
-	@After
-	public void restoreCloud() {
-		if (replaced) {
-			CloudServer other = CloudServer.running(8089);
-			if (other != null) {
-				other.stop();
-			}
-			Launcher.startCloud();
-			replaced = false;
-		}
-	}
-
-	private static AlertDialog awaitDialog() {
-		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 }

@@ -1,7 +1,5 @@
 package com.ixberix.vidasana;
 
-import static com.ixberix.vidasana.MenuTest.find;
-import static com.ixberix.vidasana.MenuTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -61,7 +59,7 @@ public class TabBarTest extends AppTest {
 		assertTrue(shown(main) instanceof LocatorFragment);
 		await(() -> find(shown(main).getView(), "Madrid") != null);
 		main.onBackPressed();
-		MenuTest.idle();
+		idle();
 		assertSame(moreList, shown(main));
 	}
 

@@ -135,22 +135,7 @@ public class FragMenuActivity extends PaasActivity {
 
 		ArrayList<PaasModule> tmp = PaasModule.getAll();
 
-		modules = new ArrayList<PaasModule>();
-		if (tmp != null)
-			for (PaasModule mod : tmp) {
-				if (mod.getType().equalsIgnoreCase("splashscreen"))
-					continue;
-				if (mod.getAllParams().size() > 0 && BaseFragment.newInstance(mod) != null) {
-					modules.add(mod);
-				}
-			}
-
-		Collections.sort(modules, new Comparator<PaasModule>() {
-				@Override
-				public int compare(PaasModule lhs, PaasModule rhs) {
-					return lhs.getOrder() - rhs.getOrder();
-				}
-			});
+		modules = displayableModules(tmp);
 
 		if (BaseFragment.getApplication() != null) {
 
@@ -195,74 +180,20 @@ public class FragMenuActivity extends PaasActivity {
 		getSlidingMenu().setOnClosedListener(new SlidingMenu.OnClosedListener() {
 				@Override
 				public void onClosed() {
-					actionBar.defaultActionBarHeight();
-					Fragment f = getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
-					if (f != null) {
-						actionBar.removeAllActions();
-						if (f instanceof BaseFragment && ((BaseFragment) f).getActions() != null) {
-							for (ActionBar.Action action : ((BaseFragment) f).getActions()) {
-								actionBar.addAction(action);
-							}
-						}
-						if (f instanceof BaseFragment && ((BaseFragment) f).getActionsButton() != null) {
-							for (ActionBar.ActionButton action : ((BaseFragment) f).getActionsButton()) {
-								actionBar.addActionButton(action);
-							}
-						}
-						actionBar.setBackgroundDrawable(actionBarBG);
-						actionBar.disableSearchBox();
-						InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-						imm.hideSoftInputFromWindow(actionBar.getWindowToken(), 0);
-					}
+					refreshActionBar(actionBar, actionBarBG);
 				}
 			});
 		getSlidingMenu().setOnOpenedListener(new SlidingMenu.OnOpenedListener() {
 				@Override
 				public void onOpened() {
-					actionBar.defaultActionBarHeight();
-					Fragment f = getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
-					if (f != null) {
-						actionBar.removeAllActions();
-						if (f instanceof BaseFragment && ((BaseFragment) f).getActions() != null) {
-							for (ActionBar.Action action : ((BaseFragment) f).getActions()) {
-								actionBar.addAction(action);
-							}
-						}
-						if (f instanceof BaseFragment && ((BaseFragment) f).getActionsButton() != null) {
-							for (ActionBar.ActionButton action : ((BaseFragment) f).getActionsButton()) {
-								actionBar.addActionButton(action);
-							}
-						}
-						actionBar.setBackgroundDrawable(actionBarBG);
-						actionBar.disableSearchBox();
-						InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-						imm.hideSoftInputFromWindow(actionBar.getWindowToken(), 0);
-					}
+					refreshActionBar(actionBar, actionBarBG);
 				}
 			});
 		getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
 
 				@Override
 				public void onBackStackChanged() {
-					actionBar.defaultActionBarHeight();
-					Fragment f = getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
-					if (f != null) {
-						actionBar.removeAllActions();
-						if (f instanceof BaseFragment && ((BaseFragment) f).getActions() != null) {
-							for (ActionBar.Action action : ((BaseFragment) f).getActions()) {
-								actionBar.addAction(action);
-							}
-						}
-						if (f instanceof BaseFragment && ((BaseFragment) f).getActionsButton() != null) {
-							for (ActionBar.ActionButton action : ((BaseFragment) f).getActionsButton()) {
-								actionBar.addActionButton(action);
-							}
-						}	
-						actionBar.setBackgroundDrawable(actionBarBG);
-						actionBar.disableSearchBox();
-						InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-						imm.hideSoftInputFromWindow(actionBar.getWindowToken(), 0);
-					}
+					refreshActionBar(actionBar, actionBarBG);
 				}
 			});
 		addSlidingMenu();

@@ -1,6 +1,5 @@
 package com.ixberix.vidasana.activities;
 
-import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -11,7 +10,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -24,8 +22,6 @@ import com.ixberix.vidasana.fragment.BaseFragment;
 import com.ixberix.vidasana.utils.Utils;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 
 /**
  * Main screen of the "tabbar" layout: the shown module's fragment above a bar of tabs, one per
@@ -53,22 +49,7 @@ public class FragTabActivity extends PaasActivity {
 		actionBar.setTitleColor(Color.parseColor(BaseFragment.getPriFontColor()));
 		findViewById(R.id.realtabcontent).setBackgroundColor(Color.parseColor(BaseFragment.getPriBgColor()));
 
-		// the displayable modules, as FragMenuActivity lists them
-		ArrayList<PaasModule> tmp = PaasModule.getAll();
-		ArrayList<PaasModule> modules = new ArrayList<PaasModule>();
-		if (tmp != null)
-			for (PaasModule mod : tmp) {
-				if (mod.getType().equalsIgnoreCase("splashscreen"))
-					continue;
-				if (mod.getAllParams().size() > 0 && BaseFragment.newInstance(mod) != null)
-					modules.add(mod);
-			}
-		Collections.sort(modules, new Comparator<PaasModule>() {
-			@Override
-			public int compare(PaasModule lhs, PaasModule rhs) {
-				return lhs.getOrder() - rhs.getOrder();
-			}
-		});
+		ArrayList<PaasModule> modules = displayableModules(PaasModule.getAll());
 
 		// MoreFragment lists what follows the first four
 		tabs = new ArrayList<PaasModule>();
@@ -183,27 +164,16 @@ public class FragTabActivity extends PaasActivity {
 		});
 	}
 
-	/** Puts the actions of the shown fragment in the action bar, as FragMenuActivity does. */
+	/**
+	 * Puts the actions of the shown fragment in the action bar; a module opened from the More
+	 * list gets its own title there, as a tab or a menu row gives it.
+	 */
 	private void refreshActionBar() {
-		actionBar.defaultActionBarHeight();
+		refreshActionBar(actionBar, actionBarBG);
 		Fragment f = getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
-		if (f != null) {
-			actionBar.removeAllActions();
-			if (f instanceof BaseFragment && ((BaseFragment) f).getActions() != null) {
-				for (ActionBar.Action action : ((BaseFragment) f).getActions()) {
-					actionBar.addAction(action);
-				}
-			}
-			if (f instanceof BaseFragment && ((BaseFragment) f).getActionsButton() != null) {
-				for (ActionBar.ActionButton action : ((BaseFragment) f).getActionsButton()) {
-					actionBar.addActionButton(action);
-				}
-			}
-			actionBar.setBackgroundDrawable(actionBarBG);
-			actionBar.disableSearchBox();
-			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(actionBar.getWindowToken(), 0);
-		}
+		if (tabs.get(currentTab).getType().equalsIgnoreCase("more") && f instanceof BaseFragment
+				&& ((BaseFragment) f).getModule() != null)
+			actionBar.setTitle(((BaseFragment) f).getModule().getParam("menu_text").getValue().toString());
 	}
 
 	/** Index of the cart's tab, -1 when the cart is not one of the tabs. */

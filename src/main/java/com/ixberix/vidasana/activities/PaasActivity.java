@@ -4,6 +4,10 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.view.inputmethod.InputMethodManager;
+import android.support.v4.app.Fragment;
+import android.graphics.drawable.ColorDrawable;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -35,6 +39,11 @@ import java.io.CharArrayWriter;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Locale;
+import java.util.Comparator;
+import java.util.Collections;
+import com.ixberix.vidasana.fragment.BaseFragment;
+import com.ixberix.vidasana.entities.PaasModule;
+import com.aramobile.lib.ActionBar;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -448,6 +457,50 @@ public abstract class PaasActivity extends SlidingFragmentActivity {
 		}
 
 		isShowPayView = false;
+	}
+
+	/** The modules that have a screen, without the splash screen, in their order. */
+	protected ArrayList<PaasModule> displayableModules(ArrayList<PaasModule> tmp) {
+		ArrayList<PaasModule> modules = new ArrayList<PaasModule>();
+		if (tmp != null)
+			for (PaasModule mod : tmp) {
+				if (mod.getType().equalsIgnoreCase("splashscreen"))
+					continue;
+				if (mod.getAllParams().size() > 0 && BaseFragment.newInstance(mod) != null) {
+					modules.add(mod);
+				}
+			}
+
+		Collections.sort(modules, new Comparator<PaasModule>() {
+				@Override
+				public int compare(PaasModule lhs, PaasModule rhs) {
+					return lhs.getOrder() - rhs.getOrder();
+				}
+			});
+		return modules;
+	}
+
+	/** Puts the actions of the fragment shown in realtabcontent in the action bar, and closes its search box and the keyboard. */
+	protected void refreshActionBar(ActionBar actionBar, ColorDrawable actionBarBG) {
+		actionBar.defaultActionBarHeight();
+		Fragment f = getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
+		if (f != null) {
+			actionBar.removeAllActions();
+			if (f instanceof BaseFragment && ((BaseFragment) f).getActions() != null) {
+				for (ActionBar.Action action : ((BaseFragment) f).getActions()) {
+					actionBar.addAction(action);
+				}
+			}
+			if (f instanceof BaseFragment && ((BaseFragment) f).getActionsButton() != null) {
+				for (ActionBar.ActionButton action : ((BaseFragment) f).getActionsButton()) {
+					actionBar.addActionButton(action);
+				}
+			}
+			actionBar.setBackgroundDrawable(actionBarBG);
+			actionBar.disableSearchBox();
+			InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
+			imm.hideSoftInputFromWindow(actionBar.getWindowToken(), 0);
+		}
 	}
 
 	/** Redraws the cart count: the lateral menu, or the badge of the cart tab. */
