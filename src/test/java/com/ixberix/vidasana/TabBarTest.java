@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -17,10 +18,13 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixberix.vidasana.activities.AppListActivity;
+import com.ixberix.vidasana.activities.AuthorizePaymentActivity;
 import com.ixberix.vidasana.activities.FragTabActivity;
 import com.ixberix.vidasana.fragment.AppListFragment;
 import com.ixberix.vidasana.fragment.CartFragment;
@@ -46,7 +50,10 @@ public class TabBarTest extends AppTest {
 		tap(tabs, "Carrito");
 		assertTrue(shown(main) instanceof CartFragment);
 		assertEquals("Carrito", FragTabActivity.actionBar.getTitle());
-		assertNotNull(find(FragTabActivity.actionBar, main.getString(R.string.order)));
+		((EditText) shown(main).getView().findViewById(R.id.cart_email)).setText("ana@example.com");
+		((Button) find(FragTabActivity.actionBar, main.getString(R.string.order))).performClick();
+		assertEquals(AuthorizePaymentActivity.class.getName(),
+				shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
 		tap(tabs, more);
 		Fragment moreList = shown(main);
@@ -57,6 +64,7 @@ public class TabBarTest extends AppTest {
 		assertNotNull(find(rows, "Quiénes somos"));
 		tap(rows, "Tiendas");
 		assertTrue(shown(main) instanceof LocatorFragment);
+		assertEquals("Tiendas", FragTabActivity.actionBar.getTitle());
 		await(() -> find(shown(main).getView(), "Madrid") != null);
 		main.onBackPressed();
 		idle();
