@@ -19,11 +19,13 @@ import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.aramobile.lib.PullToRefreshGridView;
 import com.aramobile.lib.PullToRefreshListView;
 import com.ixberix.vidasana.activities.AuthorizePaymentActivity;
 import com.ixberix.vidasana.activities.FragMenuActivity;
@@ -45,7 +47,7 @@ public class ProductsCartTest extends AppTest {
 		open(main, "Products");
 		await(() -> shown(main) instanceof ProductsFragment && list(main).getCount() > 0);
 		ListView categories = list(main);
-		assertEquals("Supplements;Teas;", names(categories.getAdapter()));
+		assertEquals("Supplements;Teas;Vouchers;", names(categories.getAdapter()));
 
 		tapAction(0);
 		searchBox().setText("tea");
@@ -71,6 +73,26 @@ public class ProductsCartTest extends AppTest {
 
 		row(page, main.getString(R.string.description)).performClick();
 		assertTrue(shown(main) instanceof WvFragment);
+	}
+
+	/** Job 8's other branch: a category that holds products shows them in a grid, and a tap opens the pager there. */
+	@Test
+	public void categoryOfProductsShowsTheirGrid() {
+		FragMenuActivity main = (FragMenuActivity) startApp();
+		open(main, "Products");
+		await(() -> shown(main) instanceof ProductsFragment && list(main).getCount() > 0);
+		list(main).performItemClick(null, 2, 2);
+		await(() -> shown(main) instanceof ProductCatDetailsFragment && grid(main).getCount() == 2);
+		assertEquals(View.VISIBLE, shown(main).getView().findViewById(R.id.products_grid).getVisibility());
+		assertEquals(View.GONE, shown(main).getView().findViewById(R.id.product_list).getVisibility());
+		grid(main).performItemClick(null, 1, 1);
+		await(() -> shown(main) instanceof ProductPagerFragment
+				&& all(shown(main).getView(), ViewPager.class).get(0).getChildCount() > 0);
+		assertEquals(1, all(shown(main).getView(), ViewPager.class).get(0).getCurrentItem());
+	}
+
+	private static GridView grid(FragmentActivity main) {
+		return ((PullToRefreshGridView) shown(main).getView().findViewById(R.id.products_grid)).getRefreshableView();
 	}
 
 	/** Job 9: items, comma prices and total, quantity, delete mode, stores, Order after the empty e-mail (issue 5). */
