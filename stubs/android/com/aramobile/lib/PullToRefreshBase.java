@@ -2,7 +2,7 @@
  * Stand-in for com.aramobile.lib.PullToRefreshBase, the app's pull-to-refresh widget library (no
  * published artifact). Written from the app's calls: a vertical layout with a header above a wrapped
  * list; pulling the list down from its top past the header height and releasing calls onRefresh()
- * until onRefreshComplete(). Views are built in code.
+ * until onRefreshComplete(). Without an OnRefreshListener a pull does nothing. Views are built in code.
  */
 package com.aramobile.lib;
 
@@ -97,11 +97,10 @@ public abstract class PullToRefreshBase<T extends AbsListView> extends LinearLay
 
 	/** What releasing a full pull does: shows the refreshing header and calls onRefresh(). */
 	public void setRefreshing() {
-		if (mState == REFRESHING)
+		if (mState == REFRESHING || mListener == null)
 			return;
 		setState(REFRESHING);
-		if (mListener != null)
-			mListener.onRefresh();
+		mListener.onRefresh();
 	}
 
 	/** Ends a refresh (harmless when none is running) and stamps the last-updated label. */
@@ -130,7 +129,7 @@ public abstract class PullToRefreshBase<T extends AbsListView> extends LinearLay
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		if (mState == REFRESHING || !isEnabled())
+		if (mState == REFRESHING || mListener == null || !isEnabled())
 			return false;
 		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
@@ -149,7 +148,7 @@ public abstract class PullToRefreshBase<T extends AbsListView> extends LinearLay
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		if (mState == REFRESHING)
+		if (mState == REFRESHING || mListener == null)
 			return false;
 		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:

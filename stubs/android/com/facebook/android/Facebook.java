@@ -27,8 +27,6 @@ public class Facebook {
 	private final String mAppId;
 
 	public Facebook(String appId) {
-		if (appId == null)
-			throw new IllegalArgumentException("You must specify your application ID when instantiating a Facebook object.");
 		mAppId = appId;
 	}
 

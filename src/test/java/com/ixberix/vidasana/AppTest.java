@@ -70,14 +70,14 @@ public abstract class AppTest {
 
 	/** Stops the stand-in cloud on the app's port and serves the data there instead (none: null); undone after the test. */
 	public void serveCloud(Path data) {
-		CloudServer own = CloudServer.running(8089);
-		assertNotNull("the cloud on 8089 was not started by this test run", own);
+		CloudServer own = CloudServer.running(Launcher.PORT);
+		assertNotNull("the cloud on " + Launcher.PORT + " was not started by this test run", own);
 		own.stop();
 		replaced = true;
 		if (data != null) {
 			System.setProperty("stubserver.data", data.toString());
 			try {
-				CloudServer.start(8089);
+				CloudServer.start(Launcher.PORT);
 			} finally {
 				System.clearProperty("stubserver.data");
 			}
@@ -87,7 +87,7 @@ public abstract class AppTest {
 	@After
 	public void restoreCloud() {
 		if (replaced) {
-			CloudServer other = CloudServer.running(8089);
+			CloudServer other = CloudServer.running(Launcher.PORT);
 			if (other != null)
 				other.stop();
 			Launcher.startCloud();

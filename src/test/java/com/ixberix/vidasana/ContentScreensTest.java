@@ -42,7 +42,8 @@ import com.ixberix.vidasana.utils.Utils;
 /** Home, News, Help, the web page modules and Contact, each reached from the sliding menu. */
 public class ContentScreensTest extends AppTest {
 
-	private static final String FEED = "http://127.0.0.1:8089/feeds/news.xml";
+	private static final String CLOUD = "127.0.0.1:" + Launcher.PORT;
+	private static final String FEED = "http://" + CLOUD + "/feeds/news.xml";
 
 	@Test
 	public void homeShowsTheLogoAndFourHeadlinesRefreshesOnPullAndOpensAStory() throws Exception {
@@ -117,7 +118,7 @@ public class ContentScreensTest extends AppTest {
 		share(main, "Twitter");
 		Uri tweet = shadowOf(main).getNextStartedActivity().getData();
 		assertEquals("twitter.com", tweet.getHost());
-		assertTrue(tweet.getQueryParameter("text").matches("Opening in Lyon http://127\\.0\\.0\\.1:8089/s/\\w+"));
+		assertTrue(tweet.getQueryParameter("text").matches("Opening in Lyon http://127\\.0\\.0\\.1:" + Launcher.PORT + "/s/\\w+"));
 
 		for (String item : new String[] { main.getString(R.string.email), main.getString(R.string.more) }) {
 			share(main, item);
@@ -145,13 +146,13 @@ public class ContentScreensTest extends AppTest {
 		open(main, "Web page");
 		assertTrue(shown(main) instanceof WebViewFragment);
 		WebView web = (WebView) main.findViewById(R.id.web_webview);
-		String welcome = "http://127.0.0.1:8089/static/pages/welcome.html";
-		String about = "http://127.0.0.1:8089/static/pages/about.html";
+		String welcome = "http://" + CLOUD + "/static/pages/welcome.html";
+		String about = "http://" + CLOUD + "/static/pages/about.html";
 		assertEquals(welcome, shadowOf(web).getLastLoadedUrl());
 		// a link is followed inside the page, a myapp: link as http (the host's WebView keeps no
 		// history of its own, so the visits are recorded as the engine would)
 		shadowOf(web).pushEntryToHistory(welcome);
-		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "myapp://127.0.0.1:8089/static/pages/about.html");
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "myapp://" + CLOUD + "/static/pages/about.html");
 		assertEquals(about, shadowOf(web).getLastLoadedUrl());
 		shadowOf(web).pushEntryToHistory(about);
 		// a link of another scheme goes to the app that handles it
@@ -186,7 +187,7 @@ public class ContentScreensTest extends AppTest {
 		assertEquals("tel:+34910000000", dial.getDataString());
 		tap(screen, main.getString(R.string.email));
 		assertArrayEquals(new String[] { "info@example.com" }, chosen(main).getStringArrayExtra(Intent.EXTRA_EMAIL));
-		String[][] links = { { main.getString(R.string.web), "http://127.0.0.1:8089/static/pages/about.html" },
+		String[][] links = { { main.getString(R.string.web), "http://" + CLOUD + "/static/pages/about.html" },
 				{ main.getString(R.string.facebook), "https://www.facebook.com/example" },
 				{ main.getString(R.string.twitter), "https://twitter.com/example" } };
 		for (String[] link : links) {
@@ -206,7 +207,7 @@ public class ContentScreensTest extends AppTest {
 		tap(screen, main.getString(R.string.terms_label));
 		assertTrue(shown(main) instanceof WvFragment);
 		assertEquals("Terms and Conditions", FragMenuActivity.actionBar.getTitle());
-		assertEquals("http://127.0.0.1:8089/static/pages/terms.html",
+		assertEquals("http://" + CLOUD + "/static/pages/terms.html",
 				((WebView) main.findViewById(R.id.web_webview)).getUrl());
 		main.onBackPressed();
 		idle();

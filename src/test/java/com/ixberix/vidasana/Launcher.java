@@ -8,7 +8,6 @@ import java.net.Socket;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -33,6 +32,9 @@ import stubserver.CloudServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launcher {
 
+	/** The port of cloud_url, where the stand-in cloud listens. */
+	public static final int PORT = 8089;
+
 	@Test
 	public void start() throws Exception {
 		startCloud();
@@ -44,25 +46,25 @@ public class Launcher {
 
 	/** Starts the stand-in cloud on the port of cloud_url unless something already listens there. */
 	public static void startCloud() {
-		try (Socket s = new Socket("127.0.0.1", 8089)) {
+		try (Socket s = new Socket("127.0.0.1", PORT)) {
 			return;
 		} catch (Exception notRunning) {
-			CloudServer.start(8089);
+			CloudServer.start(PORT);
 		}
 	}
 
 	/** Starts the activity of the intent and follows each screen it opens until none opens for a while. */
 	public static Activity run(Intent intent) throws Exception {
-		Activity activity = Robolectric.buildActivity(
-				Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+		Activity activity = AppTest.start(
+				Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
 		long quiet = System.currentTimeMillis();
 		while (System.currentTimeMillis() - quiet < 6000) {
 			idle();
 			Intent next = shadowOf(activity).getNextStartedActivity();
 			if (next != null && next.getComponent() != null
 					&& next.getComponent().getPackageName().equals(activity.getPackageName())) {
-				activity = Robolectric.buildActivity(
-						Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+				activity = AppTest.start(
+						Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
 				quiet = System.currentTimeMillis();
 			}
 		}

@@ -37,8 +37,6 @@ public class PaymentTest extends AppTest {
 	@After
 	public void approveNothing() {
 		CloudServer.setGatewayApprove(false);
-		PaymentActivity.setApproved(false);
-		PayPalActivity.setApproved(false);
 	}
 
 	/** Job 10: an approved card payment posts the order to the cloud, shows success and empties the cart. */
@@ -54,7 +52,7 @@ public class PaymentTest extends AppTest {
 		returnResult(main, card);
 		await(() -> Utils.getCart().isEmpty());
 		assertEquals(main.getString(R.string.transactioncompleted), alert());
-		List<String> orders = CloudServer.running(8089).orders();
+		List<String> orders = CloudServer.running(Launcher.PORT).orders();
 		assertTrue(orders.get(orders.size() - 1).endsWith(
 				"email ana@example.com, pick-up Shop Madrid Centro, 1 x Matcha powder at 12.90 [30g], total 12.90"));
 	}

@@ -33,11 +33,6 @@ public class SlidingMenu extends FrameLayout {
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private boolean mMenuShowing;
 	private int mBehindWidth = -1;
-	private int mMode = LEFT;
-	private int mTouchModeAbove = TOUCHMODE_NONE;
-	private float mBehindScrollScale;
-	private int mShadowWidth;
-	private float mFadeDegree;
 	private OnOpenedListener mOpenedListener;
 	private OnClosedListener mClosedListener;
 
@@ -55,10 +50,6 @@ public class SlidingMenu extends FrameLayout {
 		mAbove.addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
-	public View getContent() {
-		return mAbove.getChildCount() > 0 ? mAbove.getChildAt(0) : null;
-	}
-
 	public void setMenu(View view) {
 		mBehind.removeAllViews();
 		mBehind.addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -68,28 +59,21 @@ public class SlidingMenu extends FrameLayout {
 		setMenu(LayoutInflater.from(getContext()).inflate(layoutResId, mBehind, false));
 	}
 
-	public View getMenu() {
-		return mBehind.getChildCount() > 0 ? mBehind.getChildAt(0) : null;
-	}
-
+	// The menu always sits at the left and opens only through toggle()/showMenu(); scrolling, shadow
+	// and fade are looks this stand-in does not draw.
 	public void setMode(int mode) {
-		mMode = mode;
 	}
 
 	public void setTouchModeAbove(int mode) {
-		mTouchModeAbove = mode;
 	}
 
 	public void setBehindScrollScale(float scale) {
-		mBehindScrollScale = scale;
 	}
 
 	public void setShadowWidth(int width) {
-		mShadowWidth = width;
 	}
 
 	public void setFadeDegree(float degree) {
-		mFadeDegree = degree;
 	}
 
 	public void setBehindWidth(int width) {

@@ -1,6 +1,7 @@
 /*
  * Stand-in for com.paypal.android.MEP.PayPalPayment (PayPal Mobile Payments Library, no published
- * artifact): the payment a checkout asks for.
+ * artifact): the payment a checkout asks for. Only its subtotal is kept: nothing here reads the
+ * currency, recipient or memo.
  */
 package com.paypal.android.MEP;
 
@@ -11,24 +12,15 @@ public class PayPalPayment implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private String mCurrencyType;
-	private String mRecipient;
 	private BigDecimal mSubtotal;
-	private String mMemo;
 
 	public PayPalPayment() {
 	}
 
 	public void setCurrencyType(String currency) {
-		mCurrencyType = currency;
-	}
-
-	public String getCurrencyType() {
-		return mCurrencyType;
 	}
 
 	public void setRecipient(String recipient) {
-		mRecipient = recipient;
 	}
 
 	public void setSubtotal(BigDecimal subtotal) {
@@ -40,6 +32,5 @@ public class PayPalPayment implements Serializable {
 	}
 
 	public void setMemo(String memo) {
-		mMemo = memo;
 	}
 }

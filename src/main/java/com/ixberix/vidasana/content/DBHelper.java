@@ -14,8 +14,6 @@ public class DBHelper extends SQLiteOpenHelper {
 
 	private static final String DATABASE_NAME = "paas.db";
 
-	private static final String[] TABLES = { "applications", "modules", "params", "contents", "fields", "entities" };
-
 	private static final String[] CREATE = {
 			"CREATE TABLE applications (id INTEGER PRIMARY KEY, name TEXT, pribgcol TEXT, prifontcol TEXT, "
 					+ "secbgcol TEXT, secfontcol TEXT, icon TEXT, logo TEXT, splash TEXT, version TEXT, "
@@ -38,13 +36,8 @@ public class DBHelper extends SQLiteOpenHelper {
 			db.execSQL(sql);
 	}
 
-	/**
-	 * Everything stored is downloaded again at the next start, so an upgrade starts afresh.
-	 */
+	/** db_version is still 1: there is no older schema to upgrade from. */
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		for (String table : TABLES)
-			db.execSQL("DROP TABLE IF EXISTS " + table);
-		onCreate(db);
 	}
 }

@@ -8,9 +8,9 @@ import java.io.Serializable;
 
 /**
  * Result delegate of the PayPal MEP checkout. It travels inside the checkout intent, so it holds
- * no state and relays to the payment delegates kept by Utils. A success is not relayed: the
- * activity result carries the pay key and the order is posted from there, and the success
- * delegate then gets the server's reply.
+ * no state and relays a failure to the payment-failed delegate kept by Utils. A success is not
+ * relayed: the activity result carries the pay key and the order is posted from there, and the
+ * activity's success delegate then gets the server's reply.
  */
 public class PaymentDelegate implements PayPalResultDelegate, Serializable {
 
@@ -26,10 +26,6 @@ public class PaymentDelegate implements PayPalResultDelegate, Serializable {
 		Delegate failed = Utils.getPaymentFailedDelegate();
 		if (failed != null) {
 			Bundle b = new Bundle();
-			b.putString("paymentStatus", paymentStatus);
-			b.putString("correlationID", correlationID);
-			b.putString("payKey", payKey);
-			b.putString("errorID", errorID);
 			b.putString("errorMessage", errorMessage);
 			failed.onSuccess(paymentStatus, b);
 		}

@@ -1,16 +1,13 @@
 /*
  * Stand-in for com.google.android.gms.maps.UiSettings (Google Play services maps, not on Maven
- * Central): which gestures the map takes.
+ * Central): the map's gesture switches. The stand-in map takes no gestures, so they change nothing.
  */
 package com.google.android.gms.maps;
 
 public final class UiSettings {
-	private boolean mGesturesEnabled = true;
-
 	UiSettings() {
 	}
 
 	public void setAllGesturesEnabled(boolean enabled) {
-		mGesturesEnabled = enabled;
 	}
 }

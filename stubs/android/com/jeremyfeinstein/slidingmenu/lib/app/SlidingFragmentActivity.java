@@ -5,7 +5,6 @@
  */
 package com.jeremyfeinstein.slidingmenu.lib.app;
 
-import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,11 +16,6 @@ public class SlidingFragmentActivity extends FragmentActivity {
 	private SlidingMenu mSlidingMenu;
 	private View mAbove;
 	private boolean mMenuAttached;
-
-	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-	}
 
 	@Override
 	public void setContentView(int layoutResID) {

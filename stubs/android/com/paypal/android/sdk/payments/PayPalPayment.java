@@ -22,18 +22,6 @@ public class PayPalPayment implements Parcelable {
 		mShortDescription = shortDescription;
 	}
 
-	BigDecimal getAmount() {
-		return mAmount;
-	}
-
-	String getCurrencyCode() {
-		return mCurrency;
-	}
-
-	String getShortDescription() {
-		return mShortDescription;
-	}
-
 	@Override
 	public int describeContents() {
 		return 0;

@@ -1,7 +1,7 @@
 /*
  * Stand-in for com.paypal.android.sdk.payments.PaymentConfirmation (PayPal Android SDK 1.x, a
- * billing service): the proof of a payment, returned by PaymentActivity as a Parcelable extra and
- * read as JSON.
+ * billing service): the proof of a payment, a Parcelable extra read as JSON. The stand-in
+ * PaymentActivity answers unpaid, so it never returns one.
  */
 package com.paypal.android.sdk.payments;
 
@@ -15,10 +15,6 @@ import org.json.JSONObject;
 public class PaymentConfirmation implements Parcelable {
 
 	private final String mJson;
-
-	PaymentConfirmation(JSONObject json) {
-		mJson = json.toString();
-	}
 
 	private PaymentConfirmation(String json) {
 		mJson = json;

@@ -186,7 +186,7 @@ public class CloudClient {
 
 	private static int send(String method, String path, List<Pair<String, Object>> params, Writer out)
 			throws IOException {
-		boolean inQuery = method.equals("GET") || method.equals("DELETE");
+		boolean inQuery = method.equals("GET");
 		StringBuilder query = new StringBuilder();
 		if (params != null) {
 			for (Pair<String, Object> p : params) {

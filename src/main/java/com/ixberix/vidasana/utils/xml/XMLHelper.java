@@ -23,7 +23,6 @@ import java.util.List;
 public class XMLHelper {
 
 	private static final String NS_CONTENT = "http://purl.org/rss/1.0/modules/content/";
-	private static final String NS_MEDIA = "http://search.yahoo.com/mrss/";
 
 	/**
 	 * Parses the configuration: an application element whose attributes are the application's
@@ -100,7 +99,7 @@ public class XMLHelper {
 
 	/**
 	 * Parses the items of an RSS 2.0 feed: title, link, description, content:encoded as the story,
-	 * and image, video or audio from enclosure and media elements. Closes the stream.
+	 * and image, video or audio from enclosure elements. Closes the stream.
 	 *
 	 * @return the items, empty when the feed cannot be parsed
 	 */
@@ -120,15 +119,9 @@ public class XMLHelper {
 					if (tag.equals("item") && ns.length() == 0) {
 						entry = new NewsEntry();
 						entry.setTitle("");
-					} else if (entry != null && (tag.equals("enclosure") && ns.length() == 0
-							|| tag.equals("content") && NS_MEDIA.equals(ns))) {
+					} else if (entry != null && tag.equals("enclosure") && ns.length() == 0) {
 						String type = parser.getAttributeValue(null, "type");
-						String medium = parser.getAttributeValue(null, "medium");
-						addMedia(entry, parser.getAttributeValue(null, "url"), type == null ? "" : type,
-								medium != null ? medium : type == null ? "" : type);
-					} else if (entry != null && tag.equals("thumbnail") && NS_MEDIA.equals(ns)
-							&& entry.getImageUrl() == null) {
-						entry.setImageUrl(parser.getAttributeValue(null, "url"));
+						addMedia(entry, parser.getAttributeValue(null, "url"), type == null ? "" : type);
 					}
 				} else if (event == XmlPullParser.TEXT) {
 					text.append(parser.getText());
@@ -157,20 +150,20 @@ public class XMLHelper {
 		return ret;
 	}
 
-	/** Files the media url by its kind ("image", "video", "audio" or a MIME type starting so). */
-	private static void addMedia(NewsEntry entry, String url, String mime, String kind) {
+	/** Files the media url by its MIME type (image/, video/ or audio/). */
+	private static void addMedia(NewsEntry entry, String url, String mime) {
 		if (url == null || url.length() == 0)
 			return;
-		if (kind.startsWith("image")) {
+		if (mime.startsWith("image")) {
 			if (entry.getImageUrl() == null)
 				entry.setImageUrl(url);
-		} else if (kind.startsWith("video")) {
+		} else if (mime.startsWith("video")) {
 			if (entry.getVideoUrl() == null) {
 				entry.setVideoUrl(url);
 				entry.setMediaType(NewsEntry.RSSMedia.VIDEO);
 				entry.setMediaMime(mime);
 			}
-		} else if (kind.startsWith("audio")) {
+		} else if (mime.startsWith("audio")) {
 			if (entry.getAudioUrl() == null) {
 				entry.setAudioUrl(url);
 				entry.setMediaMime(mime);

@@ -8,7 +8,6 @@ public final class MarkerOptions {
 	private LatLng mPosition;
 	private String mTitle;
 	private String mSnippet;
-	private boolean mDraggable;
 
 	public MarkerOptions position(LatLng position) {
 		mPosition = position;
@@ -26,7 +25,6 @@ public final class MarkerOptions {
 	}
 
 	public MarkerOptions draggable(boolean draggable) {
-		mDraggable = draggable;
 		return this;
 	}
 
@@ -40,9 +38,5 @@ public final class MarkerOptions {
 
 	public String getSnippet() {
 		return mSnippet;
-	}
-
-	public boolean isDraggable() {
-		return mDraggable;
 	}
 }
