@@ -94,10 +94,6 @@ public class ActionBar extends LinearLayout {
 	private int mSeparatorColor = Color.DKGRAY;
 	private final int mDefaultHeight;
 
-	public ActionBar(Context context) {
-		this(context, null);
-	}
-
 	public ActionBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(HORIZONTAL);

@@ -6,9 +6,6 @@
  */
 package com.aramobile.lib;
 
-import java.text.DateFormat;
-import java.util.Date;
-
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -42,10 +39,6 @@ public abstract class PullToRefreshBase<T extends AbsListView> extends LinearLay
 	private int mState = RESET;
 	private float mInitialY;
 	private boolean mDragging;
-
-	public PullToRefreshBase(Context context) {
-		this(context, null);
-	}
 
 	public PullToRefreshBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -91,10 +84,6 @@ public abstract class PullToRefreshBase<T extends AbsListView> extends LinearLay
 		mUpdated.setTextColor(color);
 	}
 
-	public boolean isRefreshing() {
-		return mState == REFRESHING;
-	}
-
 	/** What releasing a full pull does: shows the refreshing header and calls onRefresh(). */
 	public void setRefreshing() {
 		if (mState == REFRESHING || mListener == null)
@@ -103,13 +92,8 @@ public abstract class PullToRefreshBase<T extends AbsListView> extends LinearLay
 		mListener.onRefresh();
 	}
 
-	/** Ends a refresh (harmless when none is running) and stamps the last-updated label. */
+	/** Ends a refresh (harmless when none is running). */
 	public void onRefreshComplete() {
-		if (mState == REFRESHING) {
-			mUpdated.setText("Last updated: " + DateFormat.getDateTimeInstance(DateFormat.SHORT,
-					DateFormat.SHORT).format(new Date()));
-			mUpdated.setVisibility(VISIBLE);
-		}
 		setState(RESET);
 	}
 

@@ -156,9 +156,14 @@ public abstract class AppTest {
 		return FragMenuActivity.actionBar.getChildAt(0);
 	}
 
+	/** Whether the sliding menu's module list is uncovered. */
+	static boolean menuShown(FragMenuActivity main) {
+		return main.findViewById(R.id.menuList).isShown();
+	}
+
 	/** Opens the module from the sliding menu as a user does: the menu button when it is closed, then its row. */
 	static void open(FragMenuActivity main, String menuText) {
-		if (!main.getSlidMenu().isMenuShowing())
+		if (!menuShown(main))
 			menuButton().performClick();
 		ListView rows = (ListView) main.findViewById(R.id.menuList);
 		for (int i = 0; i < rows.getCount(); i++)

@@ -32,7 +32,6 @@ import android.widget.ListView;
 
 import com.aramobile.lib.PullToRefreshListView;
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.model.LatLng;
 import com.ixberix.vidasana.activities.FragMenuActivity;
 import com.ixberix.vidasana.fragment.ContactFragment;
 import com.ixberix.vidasana.fragment.WebViewFragment;
@@ -60,7 +59,7 @@ public class ContentScreensTest extends AppTest {
 			stale.write("<rss version=\"2.0\"><channel><item><title>Old news</title></item></channel></rss>");
 		}
 		list.setRefreshing();
-		await(() -> !list.isRefreshing());
+		await(() -> list.findViewById(R.id.pull_to_refresh_header).getVisibility() == View.GONE);
 		assertNull(find(list, "Old news"));
 		assertEquals(4, list.getRefreshableView().getCount());
 
@@ -105,7 +104,7 @@ public class ContentScreensTest extends AppTest {
 		PullToRefreshListView list = (PullToRefreshListView) main.findViewById(R.id.news_list);
 		await(() -> list.getRefreshableView().getCount() == 5);
 		list.setRefreshing();
-		await(() -> !list.isRefreshing());
+		await(() -> list.findViewById(R.id.pull_to_refresh_header).getVisibility() == View.GONE);
 		assertEquals(5, list.getRefreshableView().getCount());
 
 		tap(list, "Opening in Lyon");
@@ -199,9 +198,7 @@ public class ContentScreensTest extends AppTest {
 
 		// the map is centred on the shop's marker; its latitude is written with a decimal comma
 		SupportMapFragment map = (SupportMapFragment) contact.getChildFragmentManager().findFragmentById(R.id.map);
-		LatLng centre = map.getMap().getCameraPosition().target;
-		assertEquals(40.4168, centre.latitude, 1e-4);
-		assertEquals(-3.7038, centre.longitude, 1e-4);
+		assertNotNull(find(map.getView(), "40.41680, -3.70380  zoom 15.0"));
 		assertNotNull(find(map.getView(), "40.41680145263672, -3.7037999629974365"));
 
 		tap(screen, main.getString(R.string.terms_label));

@@ -35,16 +35,16 @@ public class MenuTest extends AppTest {
 			names.add(((PaasModule) rows.getItemAtPosition(i)).getParam("menu_text").getValue());
 		assertEquals(Arrays.asList("Home", "News", "Products", "Cart", "Stores", "Loyalty card", "Contact",
 				"Help", "Web page", "About us"), names);
-		assertTrue(main.getSlidMenu().isMenuShowing());
+		assertTrue(menuShown(main));
 		assertEquals(View.INVISIBLE, badge(main).getVisibility());
 		menuButton().performClick();
-		assertFalse(main.getSlidMenu().isMenuShowing());
+		assertFalse(menuShown(main));
 		menuButton().performClick();
-		assertTrue(main.getSlidMenu().isMenuShowing());
+		assertTrue(menuShown(main));
 
 		open(main, "Cart");
 		assertTrue(shown(main) instanceof CartFragment);
-		assertFalse(main.getSlidMenu().isMenuShowing());
+		assertFalse(menuShown(main));
 		assertEquals("Cart", FragMenuActivity.actionBar.getTitle());
 		assertNotNull(find(FragMenuActivity.actionBar, main.getString(R.string.order)));
 
@@ -56,7 +56,7 @@ public class MenuTest extends AppTest {
 		// the row of the module on screen only closes the menu
 		open(main, "News");
 		assertSame(news, shown(main));
-		assertFalse(main.getSlidMenu().isMenuShowing());
+		assertFalse(menuShown(main));
 
 		// a story opens over the list with its share action; Back comes back to the list without it
 		await(() -> find(main.findViewById(R.id.news_list), "Summer sale starts Monday") != null);

@@ -97,10 +97,6 @@ public class SlidingMenu extends FrameLayout {
 		mClosedListener = listener;
 	}
 
-	public boolean isMenuShowing() {
-		return mMenuShowing;
-	}
-
 	public void toggle() {
 		if (mMenuShowing)
 			showContent();

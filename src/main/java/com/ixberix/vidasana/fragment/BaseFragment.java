@@ -22,8 +22,6 @@ public class BaseFragment extends Fragment {
 	 * module. Returns null for an unknown type or when the module's is_active param is not "1".
 	 */
 	public static BaseFragment newInstance(PaasModule module) {
-		if (module == null || module.getType() == null)
-			return null;
 		ModuleParam isActive = module.getParam("is_active");
 		if (isActive == null || !"1".equals(isActive.getValue()))
 			return null;

@@ -98,11 +98,7 @@ public class AlertHelper {
 
 	/** The application's primary font colour, or null while none is loaded. */
 	private static Integer appColor() {
-		try {
-			String c = BaseFragment.getPriFontColor();
-			return c == null ? null : Color.parseColor(c);
-		} catch (RuntimeException e) {
-			return null;
-		}
+		String c = BaseFragment.getPriFontColor();
+		return c == null ? null : Color.parseColor(c);
 	}
 }

@@ -59,10 +59,6 @@ public final class GoogleMap {
 		render();
 	}
 
-	public CameraPosition getCameraPosition() {
-		return mCamera;
-	}
-
 	/** Shows this map in the given view (null detaches it). */
 	void attach(LinearLayout view) {
 		mView = view;

@@ -33,18 +33,4 @@ public class PayPalPayment implements Parcelable {
 		out.writeString(mCurrency);
 		out.writeString(mShortDescription);
 	}
-
-	public static final Parcelable.Creator<PayPalPayment> CREATOR = new Parcelable.Creator<PayPalPayment>() {
-		@Override
-		public PayPalPayment createFromParcel(Parcel in) {
-			String amount = in.readString();
-			return new PayPalPayment(amount == null ? null : new BigDecimal(amount), in.readString(),
-					in.readString());
-		}
-
-		@Override
-		public PayPalPayment[] newArray(int size) {
-			return new PayPalPayment[size];
-		}
-	};
 }

@@ -7,26 +7,13 @@ package com.paypal.android.sdk.payments;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.util.Log;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PaymentConfirmation implements Parcelable {
 
-	private final String mJson;
-
-	private PaymentConfirmation(String json) {
-		mJson = json;
-	}
-
 	public JSONObject toJSONObject() {
-		try {
-			return new JSONObject(mJson);
-		} catch (JSONException e) {
-			Log.e("PaymentConfirmation", "bad confirmation", e);
-			return new JSONObject();
-		}
+		return new JSONObject();
 	}
 
 	@Override
@@ -36,18 +23,5 @@ public class PaymentConfirmation implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel out, int flags) {
-		out.writeString(mJson);
 	}
-
-	public static final Parcelable.Creator<PaymentConfirmation> CREATOR = new Parcelable.Creator<PaymentConfirmation>() {
-		@Override
-		public PaymentConfirmation createFromParcel(Parcel in) {
-			return new PaymentConfirmation(in.readString());
-		}
-
-		@Override
-		public PaymentConfirmation[] newArray(int size) {
-			return new PaymentConfirmation[size];
-		}
-	};
 }

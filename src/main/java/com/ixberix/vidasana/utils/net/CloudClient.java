@@ -1,7 +1,6 @@
 package com.ixberix.vidasana.utils.net;
 
 import android.os.AsyncTask;
-import android.text.TextUtils;
 
 import com.ixberix.vidasana.R;
 import com.ixberix.vidasana.utils.Delegate;
@@ -40,7 +39,7 @@ public class CloudClient {
 	 * Sets the credentials of the next requests and drops the token of the previous ones. No
 	 * network access: the token is fetched by getAccessToken.
 	 */
-	public static synchronized void init(String login, String password) {
+	public static void init(String login, String password) {
 		CloudClient.login = login;
 		CloudClient.password = password;
 		accessToken = null;
@@ -51,35 +50,24 @@ public class CloudClient {
 	 * cached; null when the login fails.
 	 */
 	public static String getAccessToken() {
-		String user, pass;
-		synchronized (CloudClient.class) {
-			if (accessToken != null || login == null)
-				return accessToken;
-			user = login;
-			pass = password;
-		}
+		if (accessToken != null || login == null)
+			return accessToken;
 		ArrayList<Pair<String, Object>> params = new ArrayList<Pair<String, Object>>();
 		params.add(new Pair<String, Object>("grant_type", "password"));
-		params.add(new Pair<String, Object>("username", user));
-		params.add(new Pair<String, Object>("password", pass));
-		String token;
+		params.add(new Pair<String, Object>("username", login));
+		params.add(new Pair<String, Object>("password", password));
 		try {
 			CharArrayWriter out = new CharArrayWriter();
 			if (!makeRequest("POST", "oauth/token", params, out))
 				return null;
 			JSONObject res = new JSONObject(out.toString());
-			token = res.isNull("access_token") ? null : res.getString("access_token");
+			accessToken = res.isNull("access_token") ? null : res.getString("access_token");
 		} catch (IOException e) {
 			return null;
 		} catch (JSONException e) {
 			return null;
 		}
-		synchronized (CloudClient.class) {
-			// Credentials changed while fetching: this token belongs to the old ones.
-			if (user.equals(login) && TextUtils.equals(pass, password))
-				accessToken = token;
-		}
-		return token;
+		return accessToken;
 	}
 
 	/**
@@ -139,7 +127,7 @@ public class CloudClient {
 					if (params != null)
 						all.addAll(params);
 					String token = getAccessToken();
-					if (token != null && !hasParam(all, "access_token"))
+					if (token != null)
 						all.add(new Pair<String, Object>("access_token", token));
 					CharArrayWriter body = new CharArrayWriter();
 					int code = send(method, path, all, body);
@@ -153,8 +141,6 @@ public class CloudClient {
 				Utils.getHandler().post(new Runnable() {
 					@Override
 					public void run() {
-						if (d == null)
-							return;
 						if (r instanceof Exception)
 							d.onError(path, (Exception) r);
 						else
@@ -163,13 +149,6 @@ public class CloudClient {
 				});
 			}
 		});
-	}
-
-	private static boolean hasParam(List<Pair<String, Object>> params, String name) {
-		for (Pair<String, Object> p : params)
-			if (name.equals(p.getFirst()))
-				return true;
-		return false;
 	}
 
 	/** The cloud address of a path, or the path itself when it is an absolute url. */
@@ -231,9 +210,7 @@ public class CloudClient {
 	}
 
 	private static void copy(CharArrayWriter body, Writer out) throws IOException {
-		if (out != null) {
-			body.writeTo(out);
-			out.flush();
-		}
+		body.writeTo(out);
+		out.flush();
 	}
 }

@@ -32,8 +32,6 @@ public class XMLHelper {
 	 * @return the application, or null when the XML cannot be parsed
 	 */
 	public static PaasApplication parseConfig(String xml) {
-		if (xml == null)
-			return null;
 		try {
 			XmlPullParser parser = Xml.newPullParser();
 			parser.setInput(new StringReader(xml));
