@@ -1,5 +1,6 @@
 package com.ixberix.vidasana;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -7,7 +8,10 @@ import static org.junit.Assert.assertNull;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
 import org.junit.Before;
@@ -19,6 +23,7 @@ import com.ixberix.vidasana.entities.PaasApplication;
 import com.ixberix.vidasana.entities.PaasContent;
 import com.ixberix.vidasana.entities.PaasModule;
 import com.ixberix.vidasana.entities.Product;
+import com.ixberix.vidasana.entities.Store;
 import com.ixberix.vidasana.utils.Utils;
 import com.ixberix.vidasana.utils.net.CloudClient;
 import com.ixberix.vidasana.utils.xml.XMLHelper;
@@ -100,6 +105,27 @@ public class RulesTest extends AppTest {
 		assertNotEquals(token, CloudClient.getAccessToken());
 		CloudClient.init("client@example.com", "wrong");
 		assertNull(CloudClient.getAccessToken());
+	}
+
+	@Test
+	public void storeWithALocationLackingItsLongitudeIsBuiltWithoutCoordinates() {
+		PaasContent content = new PaasContent(1, "Lyon", null);
+		content.getFields().add(field("title", "Lyon"));
+		content.getFields().add(field("location", "45.76"));
+		Store store = new Store(content); // as the store locator builds it
+		assertEquals("Lyon", store.getTitle());
+		assertEquals(0, store.getLatitude() + store.getLongitude(), 0);
+	}
+
+	@Test
+	public void eachFieldOfAContentCachesItsOwnObjectByteForByte() throws IOException {
+		for (String file : new String[] { "pages/about.html", "img/logo.png" }) {
+			PaasContent.ContentField f = field(file.substring(0, file.indexOf('/')), "http://127.0.0.1:" + Launcher.PORT + "/static/" + file);
+			f.setContentId(9);
+			try (InputStream in = f.getRemoteObject()) {
+				assertArrayEquals(file, Files.readAllBytes(Path.of("stubs/server/data/static", file)), in.readAllBytes());
+			}
+		}
 	}
 
 	/** A product as the product screens build it from a playlist content. */

@@ -54,11 +54,18 @@ public class Store extends PaasEntity
 				else if(field.getName().equals("location"))
 				{
 					// Expects "lat,lng"; for example "40.4,-3.7" gives latitude 40.4 and longitude
-					// -3.7. A value without a comma throws ArrayIndexOutOfBoundsException, and a
-					// non-number throws NumberFormatException, and neither is caught.
-					String[] tmp=field.getValue().split(",");
-					latitude=Float.parseFloat(tmp[0]);
-					longitude=Float.parseFloat(tmp[1]);
+					// -3.7. A value without a comma or with a non-number leaves both at 0, as for a
+					// store without a location.
+					try
+					{
+						String[] tmp=field.getValue().split(",");
+						latitude=Float.parseFloat(tmp[0]);
+						longitude=Float.parseFloat(tmp[1]);
+					}
+					catch (ArrayIndexOutOfBoundsException | NumberFormatException e)
+					{
+						latitude=longitude=0;
+					}
 				}
 				else if(field.getName().equals("tel"))
 					tel=field.getValue();
