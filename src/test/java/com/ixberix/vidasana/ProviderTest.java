@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -15,11 +16,16 @@ import org.robolectric.RuntimeEnvironment;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Looper;
 
 import com.ixberix.vidasana.activities.CacheCleaningService;
 import com.ixberix.vidasana.content.BigCP;
+import com.ixberix.vidasana.entities.AbsContent;
+import com.ixberix.vidasana.entities.PaasContent;
+import com.ixberix.vidasana.utils.Utils;
 
 public class ProviderTest extends AppTest {
 
@@ -90,6 +96,31 @@ public class ProviderTest extends AppTest {
 				}
 			}
 		}
+	}
+
+	@Test
+	public void contentsBulkPersistedRefreshTheirCursorAndFlushLeavesTheModules() {
+		Utils.setContext(RuntimeEnvironment.getApplication());
+		resolver.insert(BigCP.MOD_CONTENT_URI, values(BigCP.MODTYPE, "news", BigCP.MODAPPID, "1001", BigCP.MODORDER, "3"));
+		boolean[] changed = { false };
+		try (Cursor c = resolver.query(BigCP.ABSCONTENT_CONTENT_URI, null, null, null, null)) {
+			c.registerContentObserver(new ContentObserver(null) {
+				@Override
+				public void onChange(boolean selfChange) {
+					changed[0] = true;
+				}
+			});
+			ArrayList<AbsContent> contents = new ArrayList<AbsContent>();
+			contents.add(new PaasContent(5, "Olive oil", null)); // as a playlist gives them
+			contents.add(new PaasContent(6, "Tea", null));
+			assertEquals(2, AbsContent.bulkPersist(contents));
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(changed[0]);
+		}
+		assertEquals("Tea", AbsContent.get(6, PaasContent.TYPE).getName());
+		AbsContent.flush();
+		assertEquals(0, AbsContent.getAll().size());
+		assertEquals(1, count(BigCP.MOD_CONTENT_URI));
 	}
 
 	private static ContentValues values(String... pairs) {

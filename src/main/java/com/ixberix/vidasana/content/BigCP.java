@@ -808,8 +808,19 @@ public class BigCP extends ContentProvider
         res = "vnd.android.cursor.item/vnd.com.example.paas.content.fields";
         break;
       }
-      // Any code without a case above is reported as unknown, including the entities codes that
-      // query accepts.
+      case ENTITIES:
+      {
+        res = "vnd.android.cursor.dir/vnd.com.example.paas.content.entities";
+        break;
+      }
+      case ENTITIES_ID:
+      case ENTITIES_CLASS:
+      case ENTITIES_OBJECT:
+      {
+        res = "vnd.android.cursor.item/vnd.com.example.paas.content.entities";
+        break;
+      }
+      // Any code without a case above is reported as unknown.
       default:
       {
         throw new IllegalArgumentException("Unknown URL " + url);
@@ -848,9 +859,10 @@ public class BigCP extends ContentProvider
         // becomes an SQLException.
         if (rowID > 0)
         {
-          // The returned URI is the table URI with the row id appended, for example .../params/7.
-          // Observers are notified on that row URI rather than on the table URI.
-          resultUri = ContentUris.withAppendedId(PARAMS_CONTENT_URI, rowID);
+          // The returned URI is the table's id column URI with the row id appended, for example
+          // .../params/id/7, which query, update and delete accept. Observers are notified on that
+          // row URI rather than on the table URI.
+          resultUri = ContentUris.withAppendedId(PARAMS_ID_FIELD_CONTENT_URI, rowID);
           getContext().getContentResolver().notifyChange(resultUri, null);
           break;
         }
@@ -862,7 +874,7 @@ public class BigCP extends ContentProvider
         long rowID = mDB.insert(CONTENTS_TABLE_NAME, CONTENTS_TABLE_NAME, values);
         if (rowID > 0)
         {
-          resultUri = ContentUris.withAppendedId(ABSCONTENT_CONTENT_URI, rowID);
+          resultUri = ContentUris.withAppendedId(ABSCONTENT_ID_FIELD_CONTENT_URI, rowID);
           getContext().getContentResolver().notifyChange(resultUri, null);
           break;
         }
@@ -873,7 +885,7 @@ public class BigCP extends ContentProvider
         long rowID = mDB.insert(MODULES_TABLE_NAME, MODULES_TABLE_NAME, values);
         if (rowID > 0)
         {
-          resultUri = ContentUris.withAppendedId(MOD_CONTENT_URI, rowID);
+          resultUri = ContentUris.withAppendedId(MOD_ID_FIELD_CONTENT_URI, rowID);
           getContext().getContentResolver().notifyChange(resultUri, null);
           break;
         }
@@ -888,7 +900,7 @@ public class BigCP extends ContentProvider
         Log.e("Values", "" + values);
         if (rowID > 0)
         {
-          resultUri = ContentUris.withAppendedId(APP_CONTENT_URI, rowID);
+          resultUri = ContentUris.withAppendedId(APP_ID_FIELD_CONTENT_URI, rowID);
           getContext().getContentResolver().notifyChange(resultUri, null);
           break;
         }
@@ -899,7 +911,7 @@ public class BigCP extends ContentProvider
         long rowID = mDB.insert(FIELDS_TABLE_NAME, FIELDS_TABLE_NAME, values);
         if (rowID > 0)
         {
-          resultUri = ContentUris.withAppendedId(FIELD_CONTENT_URI, rowID);
+          resultUri = ContentUris.withAppendedId(FIELD_ID_FIELD_CONTENT_URI, rowID);
           getContext().getContentResolver().notifyChange(resultUri, null);
           break;
         }
@@ -910,7 +922,7 @@ public class BigCP extends ContentProvider
         long rowID = mDB.insert(ENTITIES_TABLE_NAME, ENTITIES_TABLE_NAME, values);
         if (rowID > 0)
         {
-          resultUri = ContentUris.withAppendedId(ENTITIES_CONTENT_URI, rowID);
+          resultUri = ContentUris.withAppendedId(ENTITIES_ID_FIELD_CONTENT_URI, rowID);
           getContext().getContentResolver().notifyChange(resultUri, null);
           break;
         }
@@ -1694,7 +1706,7 @@ public class BigCP extends ContentProvider
     {
       case PARAMS:
       {
-        SQLiteStatement insert;
+        SQLiteStatement insert = null;
         // The batch runs in one transaction, so either every row is stored or none is.
         // endTransaction in the finally block commits only if setTransactionSuccessful was
         // reached.
@@ -1722,17 +1734,21 @@ public class BigCP extends ContentProvider
         }
         finally
         {
+          if (insert != null)
+          {
+            insert.close();
+          }
           db.endTransaction();
         }
         break;
       }
       case CONTENTS:
       {
-        SQLiteStatement insert;
+        SQLiteStatement insert = null;
         db.beginTransaction();
         try
         {
-          // Here the id is written explicitly, unlike in the params and modules batches. Positions
+          // Here the id is written when given, unlike in the params and modules batches. Positions
           // 1 to 6 must keep this column order for the binds below.
           insert = db.compileStatement("insert into contents("+
                   CONTENTSID + "," + CONTENTSNAME + "," +
@@ -1743,14 +1759,14 @@ public class BigCP extends ContentProvider
                   "values (?,?,?,?,?,?)");
           for (ContentValues value : values)
           {
-            // Every value must hold all six keys, since a null passed to bindString aborts and
-            // rolls back the batch.
-            insert.bindString(1, value.getAsString(CONTENTSID));
-            insert.bindString(2, value.getAsString(CONTENTSNAME));
-            insert.bindString(3, value.getAsString(CONTENTSTYPE));
-            insert.bindString(4, value.getAsString(CONTENTSTYPE_STRUCT));
-            insert.bindString(5, value.getAsString(CONTENTSSERVERID));
-            insert.bindString(6, value.getAsString(CONTENTSPARENTID));
+            // A missing key or null value is stored as NULL, so an absent id is assigned by the
+            // database (AbsContent.bulkPersist writes none, and a type_struct may be null).
+            DatabaseUtils.bindObjectToProgram(insert, 1, value.get(CONTENTSID));
+            DatabaseUtils.bindObjectToProgram(insert, 2, value.get(CONTENTSNAME));
+            DatabaseUtils.bindObjectToProgram(insert, 3, value.get(CONTENTSTYPE));
+            DatabaseUtils.bindObjectToProgram(insert, 4, value.get(CONTENTSTYPE_STRUCT));
+            DatabaseUtils.bindObjectToProgram(insert, 5, value.get(CONTENTSSERVERID));
+            DatabaseUtils.bindObjectToProgram(insert, 6, value.get(CONTENTSPARENTID));
             insert.execute();
           }
           db.setTransactionSuccessful();
@@ -1758,13 +1774,17 @@ public class BigCP extends ContentProvider
         }
         finally
         {
+          if (insert != null)
+          {
+            insert.close();
+          }
           db.endTransaction();
         }
         break;
       }
       case MODULES:
       {
-        SQLiteStatement insert;
+        SQLiteStatement insert = null;
         db.beginTransaction();
         try
         {
@@ -1785,13 +1805,17 @@ public class BigCP extends ContentProvider
         }
         finally
         {
+          if (insert != null)
+          {
+            insert.close();
+          }
           db.endTransaction();
         }
         break;
       }
       case APPLICATIONS:
       {
-        SQLiteStatement insert;
+        SQLiteStatement insert = null;
         db.beginTransaction();
         try
         {
@@ -1835,13 +1859,17 @@ public class BigCP extends ContentProvider
         }
         finally
         {
+          if (insert != null)
+          {
+            insert.close();
+          }
           db.endTransaction();
         }
         break;
       }
       case FIELDS:
       {
-        SQLiteStatement insert;
+        SQLiteStatement insert = null;
         db.beginTransaction();
         try
         {
@@ -1865,13 +1893,17 @@ public class BigCP extends ContentProvider
         }
         finally
         {
+          if (insert != null)
+          {
+            insert.close();
+          }
           db.endTransaction();
         }
         break;
       }
       case ENTITIES:
       {
-        SQLiteStatement insert;
+        SQLiteStatement insert = null;
         db.beginTransaction();
         try
         {
@@ -1892,6 +1924,10 @@ public class BigCP extends ContentProvider
         }
         finally
         {
+          if (insert != null)
+          {
+            insert.close();
+          }
           db.endTransaction();
         }
         break;
@@ -1901,7 +1937,7 @@ public class BigCP extends ContentProvider
         throw new IllegalArgumentException("Unknown URL " + url);
       }
     }
-    // No change notification is sent after a batch, unlike single inserts.
+    getContext().getContentResolver().notifyChange(url, null);
     return numInserted;
   }
 }

@@ -145,7 +145,7 @@ public class AbsContent {
 	}
 	
 	public static void flush() {
-		Utils.getContext().getContentResolver().delete(BigCP.MOD_CONTENT_URI, null, null);
+		Utils.getContext().getContentResolver().delete(BigCP.ABSCONTENT_CONTENT_URI, null, null);
 	}
 	
 	public static void delete (AbsContent value) {
