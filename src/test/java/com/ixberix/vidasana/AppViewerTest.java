@@ -23,6 +23,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.ixberix.vidasana.activities.AppListActivity;
 import com.ixberix.vidasana.activities.FragMenuActivity;
@@ -64,6 +65,7 @@ public class AppViewerTest extends AppTest {
 		AppListActivity viewer = start(AppListActivity.class, new Intent());
 		logIn(viewer, "empty@example.com", "empty123");
 		await(() -> screen(viewer) instanceof AppListFragment && grid(viewer).getChildCount() == 1);
+		assertEquals(viewer.getString(R.string.noappsdefinedyet), ((TextView) grid(viewer).getChildAt(0)).getText().toString());
 		grid(viewer).performItemClick(grid(viewer).getChildAt(0), 0, 0);
 		idle();
 		assertNull(shadowOf(viewer).getNextStartedActivity());

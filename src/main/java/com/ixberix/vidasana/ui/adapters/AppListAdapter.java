@@ -71,7 +71,7 @@ public class AppListAdapter extends BaseAdapter {
 		if(list!=null&&list.size()==0) {
 			TextView view1 = new TextView(parent.getContext());
 			view = view1;
-			SpannableStringBuilder lst = new SpannableStringBuilder().append("2131165355");
+			SpannableStringBuilder lst = new SpannableStringBuilder().append(parent.getContext().getString(2131165355));
 			// The bold span ends one character before the end, so the last character stays in
 			// normal weight.
 			lst.setSpan(new StyleSpan(Typeface.BOLD), 0, lst.length()-1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
