@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
 
@@ -89,6 +92,19 @@ public class ProductsCartTest extends AppTest {
 		await(() -> shown(main) instanceof ProductPagerFragment
 				&& all(shown(main).getView(), ViewPager.class).get(0).getChildCount() > 0);
 		assertEquals(1, all(shown(main).getView(), ViewPager.class).get(0).getCurrentItem());
+	}
+
+	/** Job 8: a product without a description field still gets its page, without a description row, and its Size choice. */
+	@Test
+	public void productWithoutDescriptionShowsItsPageAndChoice() throws IOException {
+		Path data = cloudData(), playlists = data.resolve("playlists.txt");
+		Files.writeString(playlists, Files.readString(playlists).replace("description=&lt;p&gt;Japanese", "# description=&lt;p&gt;Japanese"));
+		serveCloud(data);
+		FragMenuActivity main = (FragMenuActivity) startApp();
+		View page = tapProduct(main, 1, "Sencha green tea");
+		assertNull(find(page, main.getString(R.string.description)));
+		row(page, "Size").performClick();
+		assertEquals("[100g, 250g]", Arrays.toString(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()));
 	}
 
 	private static GridView grid(FragmentActivity main) {

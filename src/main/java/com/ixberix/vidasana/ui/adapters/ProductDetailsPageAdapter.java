@@ -198,9 +198,9 @@ public class ProductDetailsPageAdapter extends BaseAdapter {
 		return new View.OnClickListener() {
 			@Override
 			public void onClick(final View v) {
-				// With a non-empty description, row 0 opens the description and row p maps to
-				// property p - 1; otherwise row p maps straight to property p.
-				if (!mProduct.getDescription().equals("")) {
+				// With a description row (see ProductsDetailsAdapter), row 0 opens the description
+				// and row p maps to property p - 1; otherwise row p maps straight to property p.
+				if (ProductsDetailsAdapter.isNotNullNotEmptyNotWhiteSpaceOnlyByJava(mProduct.getDescription())) {
 					Log.e("", "adapterSize == size + 1 : adapterSize:"
 							+ adapterSize + " / size" + (size + 1));
 					int p2 = p;

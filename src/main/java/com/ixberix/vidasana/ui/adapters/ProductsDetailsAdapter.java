@@ -31,8 +31,8 @@ public class ProductsDetailsAdapter extends BaseAdapter {
 
     public ProductsDetailsAdapter(Product product) {
         mProduct = product;
-        int dl = mProduct.getDescription().length();
-        Log.e("desc", mProduct.getDescription());
+        int dl = mProduct.getDescription() == null ? 0 : mProduct.getDescription().length();
+        Log.e("desc", "" + mProduct.getDescription());
         Log.e("desc count", dl + "");
     }
 
