@@ -15,6 +15,7 @@ import com.ixberix.vidasana.R;
 import com.ixberix.vidasana.entities.PaasModule;
 import com.ixberix.vidasana.utils.Utils;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -83,7 +84,9 @@ public class LateralMenuAdapter extends BaseAdapter {
 		try{		
 			String resName = modules.get(pos).getParam("menu_icon").getValue().toString() + ".png";
 			Log.v("ICON MENU", "" + resName);
-			Bitmap dr= BitmapFactory.decodeStream(parent.getContext().getAssets().open(resName));
+			InputStream is = parent.getContext().getAssets().open(resName);
+			Bitmap dr= BitmapFactory.decodeStream(is);
+			is.close();
 			menuViewHolder.iconMenu.setImageBitmap(dr);
 			
 			

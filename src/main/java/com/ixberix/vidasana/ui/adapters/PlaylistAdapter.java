@@ -17,6 +17,7 @@ import com.ixberix.vidasana.entities.PaasPlaylist;
 import com.ixberix.vidasana.fragment.BaseFragment;
 import com.ixberix.vidasana.utils.Utils;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -79,7 +80,9 @@ public class PlaylistAdapter extends BaseAdapter implements Filterable {
 		tmp.setTextColor(priFCol);
 		if (dr == null) {
 			try {
-				Bitmap bmp = BitmapFactory.decodeStream(Utils.getResources().getAssets().open("icon_arrow.png"));
+				InputStream is = Utils.getResources().getAssets().open("icon_arrow.png");
+				Bitmap bmp = BitmapFactory.decodeStream(is);
+				is.close();
 				Bitmap bmpChanged = Utils.changeColor(bmp, priFCol);
 				dr = new BitmapDrawable(Utils.getResources(), bmpChanged);
 			} catch (Throwable t) {
@@ -123,7 +126,7 @@ public class PlaylistAdapter extends BaseAdapter implements Filterable {
 				for (PaasPlaylist entry : allItems) {
 					// Match is accent- and case-insensitive anywhere in the name, not only as a
 					// prefix.
-					if (Utils.removeAccents(entry.getName()).toLowerCase(Locale.US).contains(Utils.removeAccents(prefix.toString()).toString().toLowerCase())) {
+					if (Utils.removeAccents(entry.getName()).toLowerCase(Locale.US).contains(Utils.removeAccents(prefix.toString()).toString().toLowerCase(Locale.US))) {
 						ret.add(entry);
 					}
 				}

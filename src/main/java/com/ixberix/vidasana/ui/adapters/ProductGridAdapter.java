@@ -48,11 +48,10 @@ public class ProductGridAdapter extends BaseAdapter implements Filterable {
 				List<Product> ret = new ArrayList<Product>();
 				for (Product i : allProducts) {
 					// Matching is accent-insensitive substring search, e.g. "cafe" matches "Café
-					// Latte". The query is lower-cased in the default locale, the name in
-					// Locale.US.
+					// Latte". Query and name are both lower-cased in Locale.US.
 					if (Utils.removeAccents(i.getName()).toLowerCase(Locale.US)
 							.contains(Utils.removeAccents(prefix.toString())
-									.toLowerCase())) {
+									.toLowerCase(Locale.US))) {
 						ret.add(i);
 					}
 				}

@@ -115,7 +115,7 @@ public class ProductSubCatAdapter extends BaseAdapter implements Filterable {
 									.contains(
 											Utils.removeAccents(
 													prefix.toString())
-													.toLowerCase())) {
+													.toLowerCase(Locale.US))) {
 								subcatContent.add(prod);
 							}
 						}

@@ -59,7 +59,7 @@ public class ShareListAdapter extends BaseAdapter {
 		if(convertView == null)
 			convertView = new TextView(parent.getContext());
 		((TextView) convertView).setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 80));
-		((TextView) convertView).setTextAppearance(parent.getContext(), android.R.attr.textAppearanceMedium);
+		((TextView) convertView).setTextAppearance(parent.getContext(), android.R.style.TextAppearance_Medium);
 		((TextView) convertView).setTextColor(Color.WHITE);
 		((TextView) convertView).setGravity(Gravity.LEFT);
 		convertView.setPadding(20, 20, 20, 20);

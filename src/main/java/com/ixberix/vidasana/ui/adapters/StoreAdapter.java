@@ -15,6 +15,7 @@ import com.ixberix.vidasana.R;
 import com.ixberix.vidasana.entities.Store;
 import com.ixberix.vidasana.utils.Utils;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -78,7 +79,9 @@ public class StoreAdapter extends BaseAdapter implements Filterable {
 			try {
 				// The arrow is read from the assets icon, tinted once and cached; on failure it
 				// stays null and no arrow is shown.
-				Bitmap bmp = (BitmapFactory.decodeStream(Utils.getResources().getAssets().open("icon_arrow.png")));
+				InputStream is = Utils.getResources().getAssets().open("icon_arrow.png");
+				Bitmap bmp = (BitmapFactory.decodeStream(is));
+				is.close();
 				bmp = Utils.changeColor(bmp, Color.parseColor(priFCol));
 				dr = new BitmapDrawable(Utils.getResources(), bmp);
 			} catch (Throwable e){}

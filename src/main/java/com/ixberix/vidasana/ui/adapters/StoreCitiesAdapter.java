@@ -21,6 +21,7 @@ import com.ixberix.vidasana.entities.PaasPlaylist;
 import com.ixberix.vidasana.entities.Store;
 import com.ixberix.vidasana.utils.Utils;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -96,12 +97,14 @@ public class StoreCitiesAdapter extends BaseAdapter implements Filterable {
 
 	@Override
 	public Object getItem(int position) {
-		// Finds the first city with this name in any country; the same city name under two
-		// countries always resolves to the first country's list.
+		// Finds the city with this name in the country whose header row comes last before it, so
+		// the same city name under two countries resolves to the row's own country.
 		if(!isHeader(position)){
+			int header = position;
+			while(!isHeader(--header));
 			for(Map.Entry<String, TreeMap<String, ArrayList<Store>>> entry : subCunts.entrySet())
 				for(Map.Entry<String, ArrayList<Store>> secEntry : entry.getValue().entrySet())
-					if(secEntry.getKey().equals(subEntries.get(position)))
+					if(secEntry.getKey().equals(subEntries.get(position)) && entry.getKey().equals(subEntries.get(header)))
 						return secEntry.getValue();
 		}
 		return null;
@@ -154,9 +157,8 @@ public class StoreCitiesAdapter extends BaseAdapter implements Filterable {
 				TreeMap<String, TreeMap<String,ArrayList<Store>>> ret = new TreeMap<String, TreeMap<String,ArrayList<Store>>>();
 				for(Map.Entry<String, TreeMap<String, ArrayList<Store>>> entry : allCunts.entrySet()){
 					for(Map.Entry<String, ArrayList<Store>> secEntry : entry.getValue().entrySet()){
-						// The city name is lowered with Locale.US but the constraint with the
-						// default locale.
-						if(Utils.removeAccents(secEntry.getKey()).toLowerCase(Locale.US).contains(Utils.removeAccents(constraint.toString()).toLowerCase()))
+						// The city name and the constraint are both lowered with Locale.US.
+						if(Utils.removeAccents(secEntry.getKey()).toLowerCase(Locale.US).contains(Utils.removeAccents(constraint.toString()).toLowerCase(Locale.US)))
 						{
 							TreeMap<String, ArrayList<Store>> tmpCountry = ret.get(entry.getKey());
 							if(tmpCountry == null){
@@ -193,7 +195,7 @@ public class StoreCitiesAdapter extends BaseAdapter implements Filterable {
 		ret.setLayoutParams(lp);
 		ret.setGravity(Gravity.LEFT);
 		ret.setBackgroundDrawable(headerBG);
-		ret.setTextAppearance(parent.getContext(), android.R.attr.textAppearanceSmall);
+		ret.setTextAppearance(parent.getContext(), android.R.style.TextAppearance_Small);
 		ret.setTextColor(pribg);
 		ret.setPadding(10, 0, 0, 0);
 		ret.setText(subEntries.get(position));
@@ -222,7 +224,9 @@ public class StoreCitiesAdapter extends BaseAdapter implements Filterable {
 		title.setTextColor(prifont);
 		if(dr == null){
 			try {
-				Bitmap bmp = (BitmapFactory.decodeStream(Utils.getResources().getAssets().open("icon_arrow.png")));
+				InputStream is = Utils.getResources().getAssets().open("icon_arrow.png");
+				Bitmap bmp = (BitmapFactory.decodeStream(is));
+				is.close();
 				bmp = Utils.changeColor(bmp, prifont);
 				dr = new BitmapDrawable(Utils.getResources(), bmp);
 			} catch (Throwable e){}
