@@ -224,7 +224,8 @@ public abstract class AppTest {
 
 	/** Waits for an alert other than the one given (null: any) to show, and returns it. */
 	static AlertDialog awaitDialog(AlertDialog before) {
-		await(() -> ShadowAlertDialog.getLatestAlertDialog() != before && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != before && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
