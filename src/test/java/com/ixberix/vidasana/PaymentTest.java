@@ -17,8 +17,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Parcel;
 import android.widget.EditText;
 
@@ -70,8 +72,9 @@ public class PaymentTest extends AppTest {
 		assertEquals(card.getString(R.string.authorize_field_ccv), alert());
 		assertFalse(card.isFinishing());
 
-		pay(card, "Ana Lopez", "4111111111111111", "123");
-		await(card::isFinishing);
+		pay(card, "Ana Lopez", "4111111111111111", "1234"); // cards with a four-digit code pass
+		Dialog progress = ShadowDialog.getLatestDialog();
+		await(() -> card.isFinishing() && !progress.isShowing());
 		returnResult(main, card);
 		assertEquals(main.getString(R.string.transactionfailed), alert());
 		assertEquals(1, Utils.getCart().size());

@@ -59,7 +59,7 @@ public class AuthorizePaymentActivity extends Activity {
 		final Calendar c = Calendar.getInstance();
 		mYear = c.get(Calendar.YEAR);
 		mMonth = c.get(Calendar.MONTH);
-		mDay = c.get(Calendar.DAY_OF_WEEK);
+		mDay = c.get(Calendar.DAY_OF_MONTH);
 	}
 
 	public void startTransactionAuthorizeNet() {
@@ -173,7 +173,7 @@ public class AuthorizePaymentActivity extends Activity {
 					Dialog dial = builder.create();
 					if (dial != null)
 						dial.show();
-				} else if (!ccvInput.getText().toString().matches("[0-9]{3}")){
+				} else if (!ccvInput.getText().toString().matches("[0-9]{3,4}")){
 					AlertHelper builder = new AlertHelper(v.getContext());
 					builder.setTitle(R.string.failure)
 					.setMessage(R.string.authorize_field_ccv)
@@ -218,6 +218,7 @@ public class AuthorizePaymentActivity extends Activity {
 						@Override
 						protected Dialog doInBackground(Dialog... params) {
 							try {
+								parameters.clear();
 								parameters.add(new Pair<String, Object>("x_login",
 										getString(R.string.authorize_login)));
 								parameters.add(new Pair<String, Object>("x_tran_key",
@@ -236,8 +237,9 @@ public class AuthorizePaymentActivity extends Activity {
 												paymentSuccessDelegate);
 							} catch (Exception e) {
 								e.printStackTrace();
+								paymentSuccessDelegate.onError(null, e);
 							}
-							return params[0];
+							return dialog;
 						}
 					}.execute(dialog);
 				}
@@ -266,7 +268,6 @@ public class AuthorizePaymentActivity extends Activity {
 		expirationInput.setText(new StringBuilder()
 				// Month is 0 based so add 1
 				.append(monthString).append("/").append(localYear).append(" "));
-		showDialog(DATE_DIALOG_ID);
 	}
 
 	DatePickerDialog.OnDateSetListener mDateSetListner = new DatePickerDialog.OnDateSetListener() {
