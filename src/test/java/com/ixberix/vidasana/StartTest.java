@@ -16,6 +16,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
 
 import com.ixberix.vidasana.activities.FragMenuActivity;
 import com.ixberix.vidasana.activities.SplashScreen;
@@ -45,6 +46,17 @@ public class StartTest extends AppTest {
 		assertNull(follow(splash));
 		dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 		await(splash::isFinishing);
+	}
+
+	@Test
+	public void configWithNoActiveModuleOpensTheMenuScreenWithAnEmptyMenu() throws IOException {
+		Path data = cloudData(), app = data.resolve("apps/1001.xml");
+		Files.writeString(app, Files.readString(app).replace("\"is_active\">1<", "\"is_active\">0<"));
+		serveCloud(data);
+		SplashScreen splash = start(SplashScreen.class, new Intent());
+		Activity[] main = new Activity[1];
+		await(() -> (main[0] = follow(splash)) != null);
+		assertEquals(0, ((ListView) main[0].findViewById(R.id.menuList)).getCount());
 	}
 
 	@Test

@@ -135,8 +135,6 @@ public class FragMenuActivity extends PaasActivity {
 
 		ArrayList<PaasModule> tmp = PaasModule.getAll();
 
-		modules = displayableModules(tmp);
-
 		if (BaseFragment.getApplication() != null) {
 
 			Integer appId = Integer.valueOf(BaseFragment.getApplication().getId());
@@ -153,6 +151,8 @@ public class FragMenuActivity extends PaasActivity {
 				}
 			}
 		}
+
+		modules = displayableModules(tmp);
 
 		actionBarBG = new ColorDrawable(Color.parseColor(BaseFragment.getSecBgColor()));
 
@@ -198,6 +198,8 @@ public class FragMenuActivity extends PaasActivity {
 			});
 		addSlidingMenu();
 		slidingMenu.toggle();
+		if (modules.isEmpty())
+			return;
 		actionBar.setTitle(modules.get(0).getParam("menu_text").getValue().toString());
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
