@@ -537,11 +537,7 @@ public final class Constants {
 		public static final int share_mail_btn = 0x7f0b012d;
 		public static final int share_mail_label = 0x7f0b012e;
 		public static final int share_more_btn = 0x7f0b012f;
-		/**
-		 * share_more_label carries the same value as share_more_btn, so a lookup with either name
-		 * returns the same view.
-		 */
-		public static final int share_more_label = 0x7f0b012f;
+		public static final int share_more_label = 0x7f0b0130;
 		public static final int share_twi_btn = 0x7f0b012b;
 		public static final int share_twi_label = 0x7f0b012c;
 		public static final int site_sep = 0x7f0b00a6;

@@ -65,7 +65,7 @@ public class SettingsActivity extends FragmentActivity {
 		
 		Locale locale = new Locale(deviceLanguage);
 		Locale.setDefault(locale);
-		Configuration config = new Configuration();
+		Configuration config = getResources().getConfiguration();
 		config.locale = locale;
 		getResources().updateConfiguration(config, getResources().getDisplayMetrics());
 	}

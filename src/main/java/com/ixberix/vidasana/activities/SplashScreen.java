@@ -41,7 +41,8 @@ public class SplashScreen extends FragmentActivity {
 		Log.d("module name", module.getClass().getSimpleName()+"");
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		Fragment newFrag = BaseFragment.newInstance(module);
-		ft.add(R.id.main_container_layout, newFrag);
+		if (savedInstanceState == null)
+			ft.add(R.id.main_container_layout, newFrag);
 		Log.d("newFrag", newFrag.getClass().getName()+"");
 		ft.commit();
 		
