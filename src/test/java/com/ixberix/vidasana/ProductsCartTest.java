@@ -1,15 +1,21 @@
 package com.ixberix.vidasana;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import android.app.AlertDialog;
 import android.support.v4.app.FragmentActivity;
@@ -31,6 +37,7 @@ import com.ixberix.vidasana.activities.AuthorizePaymentActivity;
 import com.ixberix.vidasana.activities.FragMenuActivity;
 import com.ixberix.vidasana.entities.AbsContent;
 import com.ixberix.vidasana.fragment.CartFragment;
+import com.ixberix.vidasana.fragment.HomeFragment;
 import com.ixberix.vidasana.fragment.ProductCatDetailsFragment;
 import com.ixberix.vidasana.fragment.ProductPagerFragment;
 import com.ixberix.vidasana.fragment.ProductsFragment;
@@ -89,6 +96,65 @@ public class ProductsCartTest extends AppTest {
 		await(() -> shown(main) instanceof ProductPagerFragment
 				&& all(shown(main).getView(), ViewPager.class).get(0).getChildCount() > 0);
 		assertEquals(1, all(shown(main).getView(), ViewPager.class).get(0).getCurrentItem());
+	}
+
+	/** Issue 21: the system rebuilds the screen over a product's page; Back then shows its category's products. */
+	@Test
+	public void rebuiltScreenOverAProductKeepsItsCategory() {
+		FragMenuActivity main = (FragMenuActivity) startApp();
+		tapProduct(main, 1, "Sencha green tea");
+		main.recreate();
+		idle();
+		FragMenuActivity again = (FragMenuActivity) FragMenuActivity.actionBar.getContext();
+		again.onBackPressed();
+		await(() -> shown(again) instanceof ProductCatDetailsFragment && grid(again).getCount() == 4);
+	}
+
+	/** Issue 21: a swipe from a product on sale to one that is not takes the Buy button away for good. */
+	@Test
+	public void productNotOnSaleKeepsNoBuyButton() throws IOException {
+		serveEdited("playlists.txt", "price=12,90", "price=");
+		FragMenuActivity main = (FragMenuActivity) startApp();
+		tapProduct(main, 1, "Sencha green tea");
+		all(shown(main).getView(), ViewPager.class).get(0).setCurrentItem(0);
+		menuButton().performClick();
+		idle();
+		menuButton().performClick();
+		idle();
+		for (Button b : all(FragMenuActivity.actionBar, Button.class))
+			assertNotEquals(main.getString(R.string.buy), b.getText().toString());
+	}
+
+	/** Issue 21: leaving Products while it still loads, its first category holding products. */
+	@Test
+	public void leavingProductsWhileTheyLoad() throws IOException {
+		serveEdited("playlists.txt", "P 130 Vouchers", "P 130 A vouchers");
+		FragMenuActivity main = (FragMenuActivity) startApp();
+		PausedExecutorService loads = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(loads);
+		open(main, "Products");
+		open(main, "Home");
+		loads.runAll();
+		idle();
+		assertTrue(shown(main) instanceof HomeFragment);
+	}
+
+	/** Issue 21: the search of a Products module whose source names no playlist. */
+	@Test
+	public void searchInProductsWithoutAPlaylist() throws IOException {
+		serveEdited("apps/1001.xml", "@playlist/100", "@playlist/");
+		FragMenuActivity main = (FragMenuActivity) startApp();
+		open(main, "Products");
+		tapAction(0);
+		searchBox().setText("tea");
+		assertEquals(0, list(main).getCount());
+	}
+
+	/** Serves the stand-in's data with that text of the file replaced. */
+	private void serveEdited(String file, String text, String by) throws IOException {
+		Path data = cloudData(), edited = data.resolve(file);
+		Files.writeString(edited, Files.readString(edited).replace(text, by));
+		serveCloud(data);
 	}
 
 	private static GridView grid(FragmentActivity main) {

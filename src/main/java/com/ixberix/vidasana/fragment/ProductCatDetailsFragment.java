@@ -80,6 +80,10 @@ public class ProductCatDetailsFragment extends BaseFragment implements ProductSu
 	public ProductCatDetailsFragment(PaasPlaylist category) {
 		Log.e("construcor", "start");
 		mCategory = category;
+		// The category's id outlives the fragment being rebuilt by the system.
+		Bundle args = new Bundle();
+		args.putInt("category", category == null ? 0 : category.getServerid());
+		setArguments(args);
 		
 		if(
 				mCategory != null && 
@@ -247,7 +251,10 @@ public class ProductCatDetailsFragment extends BaseFragment implements ProductSu
 				protected Object doInBackground(Object... params) {
 					// Contents become a flat product list: direct PaasContent entries are added,
 					// and a PaasPlaylist entry adds its own PaasContent children one level deep;
-					// other types and deeper playlists are skipped.
+					// other types and deeper playlists are skipped. A fragment rebuilt by the system
+					// loads its category again from the id in its arguments.
+					if (mCategory == null)
+						mCategory = new PaasPlaylist(getArguments().getInt("category"));
 					for(AbsContent content : mCategory.getContents()){
 						if(content instanceof PaasContent){
 							list.add(new Product((PaasContent) content));

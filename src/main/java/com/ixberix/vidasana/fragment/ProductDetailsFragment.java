@@ -39,16 +39,21 @@ public class ProductDetailsFragment extends Fragment {
     }
 
     /**
-     * The product is kept only in a field, not in arguments, so a fragment rebuilt through the
-     * empty constructor has a null mProduct and onCreateView would throw.
+     * The product is kept in a field and its stored form in the arguments, from which a fragment
+     * rebuilt through the empty constructor takes it back in onCreateView.
      */
     public ProductDetailsFragment(Product product) {
         mProduct = product;
+        Bundle args = new Bundle();
+        args.putString("product", product.getObjectSerialization());
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
+        if (mProduct == null)
+            mProduct = new Product(-1, Product.CLASS_NAME, getArguments().getString("product"));
         // Inflated with no parent, so layout params from the XML root are not applied.
         ViewGroup ret = (ViewGroup) inflater.inflate(R.layout.product_details, null);
         // product name
@@ -165,10 +170,9 @@ public class ProductDetailsFragment extends Fragment {
                                                             AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
                                                             String title = mProduct.getProperties().get(propertyIndex).getName().toLowerCase();
                                                             title = title.substring(0, 1).toUpperCase() + title.substring(1);
-                                                            // Unlike the branch above, this starts at 0, so the
-                                                            // first value shows as checked even when nothing is
-                                                            // selected yet.
-                                                            int selectedItemIndex = 0;
+                                                            // As in the branch above, -1 leaves no radio button
+                                                            // checked when nothing has been chosen yet.
+                                                            int selectedItemIndex = -1;
                                                             if (mProduct.getProperties().get(propertyIndex).getSelectedValue() != null) {
 
                                                                 int i = 0;

@@ -30,8 +30,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Keeps the product list and start index only in fields, so a system-recreated instance would lose
- * them.
+ * Keeps the product list and the page in fields, and their stored forms in the arguments, from
+ * which a system-recreated instance takes them back.
  */
 @SuppressLint("ValidFragment")
 public class ProductPagerFragment extends BaseFragment {
@@ -40,10 +40,19 @@ public class ProductPagerFragment extends BaseFragment {
     private ViewPager pager;
     private List<Product> productList;
 
+    public ProductPagerFragment() {
+    }
+
     public ProductPagerFragment(List<Product> list) {
         // Defaults to the first product unless setPosition is called before the view is created.
         this.index = 0;
         productList = list;
+        ArrayList<String> products = new ArrayList<String>();
+        for (Product p : list)
+            products.add(p.getObjectSerialization());
+        Bundle args = new Bundle();
+        args.putStringArrayList("products", products);
+        setArguments(args);
     }
 
     @Override
@@ -57,6 +66,19 @@ public class ProductPagerFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (productList == null) {
+            // Rebuilt by the system: the products come back from their stored form, where a
+            // property with no value picked reads "", and stay unpicked.
+            productList = new ArrayList<Product>();
+            for (String s : getArguments().getStringArrayList("products")) {
+                Product p = new Product(-1, Product.CLASS_NAME, s);
+                for (Product.ProductProperty property : p.getProperties())
+                    if ("".equals(property.getSelectedValue()))
+                        property.setSelectedValue(null);
+                productList.add(p);
+            }
+            index = getArguments().getInt("index");
+        }
 
         // Uses the parent fragment manager, not getChildFragmentManager, for the page fragments.
         final SliderAdapter adapter = new SliderAdapter(new ProductDetailsPageAdapter(getFragmentManager(), productList));
@@ -71,6 +93,7 @@ public class ProductPagerFragment extends BaseFragment {
             public void onPageSelected(int position) {
                 // Remembered so a later setCurrentItem in onActivityCreated restores this page.
                 index = position;
+                getArguments().putInt("index", position);
                 PaasModule cart = PaasModule.get("Cart");
                 // The cart is treated as enabled only when its "is_active" parameter is exactly
                 // "1"; if the module or parameter is missing, the action bar is left as it was.
@@ -158,6 +181,12 @@ public class ProductPagerFragment extends BaseFragment {
                         FragMenuActivity.actionBar.removeAllActions();
                         FragMenuActivity.actionBar.addActions(actions);
                     }
+                    // After a swipe the bar's refresh (menu, back stack) puts back these actions of
+                    // the page shown, not the Buy button checked for the start product.
+                    if (isResumed()) {
+                        setActions(new ArrayList<ActionBar.Action>(actions));
+                        setActionsButton(null);
+                    }
                 }
             }
 
@@ -172,8 +201,8 @@ public class ProductPagerFragment extends BaseFragment {
             ArrayList<ActionBar.ActionButton> actions = new ArrayList<>();
             PaasModule cart = PaasModule.get("Cart");
             if (cart != null && cart.getParam("is_active") != null && cart.getParam("is_active").getValue().equals("1")) {
-                // The price is checked only for the start product, but the click handler acts on
-                // whatever page is current when tapped.
+                // The price is checked for the start product; once the user swipes, onPageSelected
+                // sets the actions of the page shown instead.
                 if (!productList.get(index).getPrice().equals(" ")) {
 
                     actions.add(new ActionBar.ActionButton() {
@@ -254,6 +283,7 @@ public class ProductPagerFragment extends BaseFragment {
                     });
                 }
             }
+            setActions(null);
             setActionsButton(actions);
         }
         // index starts at 0 and setPosition does not check its value, so this only skips negative
@@ -268,6 +298,7 @@ public class ProductPagerFragment extends BaseFragment {
      */
     public void setPosition(int index) {
         this.index = index;
+        getArguments().putInt("index", index);
 
     }
 

@@ -61,7 +61,9 @@ public class ProductsFragment extends BaseFragment {
 
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
-			adapter.getFilter().filter(s);
+			// Typing before any adapter is attached does nothing.
+			if (adapter != null)
+				adapter.getFilter().filter(s);
 		}
 	};
 
@@ -268,9 +270,10 @@ public class ProductsFragment extends BaseFragment {
 					((ListView) productListV.getRefreshableView())
 							.setAdapter(adapter);
 					productListV.onRefreshComplete();
-				} else {
+				} else if (isAdded()) {
 					// With no sub-categories, the whole product list goes straight into the detail
-					// fragment, replacing this one without a back-stack entry.
+					// fragment, replacing this one without a back-stack entry; not once the user has
+					// left this screen.
 					FragmentTransaction ft = getFragmentManager()
 							.beginTransaction();
 					Collections.sort(productsList.getContents(), new Comparator<AbsContent>() {
@@ -288,7 +291,8 @@ public class ProductsFragment extends BaseFragment {
 					
 					Log.e("thread", "refresh");
 
-					ft.commit();
+					// The load may end after the activity saved its state (e.g. in the background).
+					ft.commitAllowingStateLoss();
 					// Only the tab layout tracks the current fragment. The activity is cast to
 					// FragTabActivity only in that case.
 					if (getApplication().getLayout().equals("tabbar")) {
@@ -299,7 +303,9 @@ public class ProductsFragment extends BaseFragment {
 				}
 			}
 
-			// The loading dialog is dismissed on every path, including when nothing was loaded.
+			// The loading dialog and a pull's spinner end on every path, including when nothing was
+			// loaded.
+			productListV.onRefreshComplete();
 			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();
 			}
