@@ -52,6 +52,10 @@ public class LocatorTest extends AppTest {
 		idle();
 		assertNotNull(find(city, "Shop Paris Marais"));
 
+		// map and back to the list: the search comes back; then the map again
+		all(FragMenuActivity.actionBar, ImageButton.class).get(2).performClick();
+		all(FragMenuActivity.actionBar, ImageButton.class).get(1).performClick();
+		assertEquals(3, all(FragMenuActivity.actionBar, ImageButton.class).size());
 		// map: the city's stores as markers; a marker's info window opens that store
 		all(FragMenuActivity.actionBar, ImageButton.class).get(2).performClick();
 		idle();
@@ -83,5 +87,19 @@ public class LocatorTest extends AppTest {
 		idle();
 		assertTrue(shown(main) instanceof LocatorFragment);
 		assertEquals("Stores", FragMenuActivity.actionBar.getTitle());
+	}
+
+	/** Issue 21: the system rebuilds the screen over a store's details (rotation, back from the background). */
+	@Test
+	public void rebuiltScreenOverAStore() {
+		FragMenuActivity main = (FragMenuActivity) startApp();
+		open(main, "Stores");
+		await(() -> shown(main) instanceof LocatorFragment && find(shown(main).getView(), "Madrid") != null);
+		tap(shown(main).getView(), "Madrid");
+		tap(shown(main).getView(), "Shop Madrid Chamberí");
+		assertTrue(shown(main) instanceof LocatorShopDetails);
+		main.recreate();
+		idle();
+		assertEquals("Home", FragMenuActivity.actionBar.getTitle());
 	}
 }

@@ -1,5 +1,6 @@
 package com.ixberix.vidasana.fragment;
 
+import android.app.Dialog;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -120,7 +121,9 @@ public class LocatorCityListFragment extends BaseFragment {
                 if (mapContainer.getVisibility() == View.GONE) {
                     populateMapView(getStores());
                     if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(getActivity()) != ConnectionResult.SUCCESS) {
-                        GooglePlayServicesUtil.getErrorDialog(GooglePlayServicesUtil.isGooglePlayServicesAvailable(getActivity()), getActivity(), 0).show();
+                        Dialog dialog = GooglePlayServicesUtil.getErrorDialog(GooglePlayServicesUtil.isGooglePlayServicesAvailable(getActivity()), getActivity(), 0);
+                        if (dialog != null)
+                            dialog.show();
                     }
                     mapContainer.setVisibility(View.VISIBLE);
 
@@ -135,6 +138,11 @@ public class LocatorCityListFragment extends BaseFragment {
                     mapContainer.setVisibility(View.GONE);
                     locatorContainer.findViewById(R.id.locator_list).setVisibility(View.VISIBLE);
                     ((ImageButton)view.findViewById(R.id.actionbar_item)).setImageBitmap(Utils.changeColor(BitmapFactory.decodeResource(Utils.getResources(), R.drawable.ico_locator), Color.parseColor(getPriFontColor())));
+                    // The search action, removed with the map, comes back before this toggle.
+                    ActionBar bar = getApplication().getLayout().equals("tabbar") ? FragTabActivity.actionBar : FragMenuActivity.actionBar;
+                    bar.removeAllActions();
+                    for (ActionBar.Action action : getActions())
+                        bar.addAction(action);
                 }
             }
 
@@ -189,7 +197,9 @@ public class LocatorCityListFragment extends BaseFragment {
         super.onResume();
         if (cityName != null) {
             ActionBar bar = getApplication().getLayout().equals("tabbar") ? FragTabActivity.actionBar : FragMenuActivity.actionBar;
-            oldHeader = bar.getTitle();
+            // Only the first resume finds the title shown before the city's.
+            if (oldHeader == null)
+                oldHeader = bar.getTitle();
             bar.setTitle(cityName);
         }
         if (mapContainer.getChildCount() == 0) {

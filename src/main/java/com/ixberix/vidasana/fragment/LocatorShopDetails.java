@@ -241,14 +241,18 @@ public class LocatorShopDetails extends Fragment {
 			// Google Play Services are not available
 			int requestCode = 0;
 			Dialog dialog = GooglePlayServicesUtil.getErrorDialog(status, getActivity(), requestCode);
-			dialog.show();
+			// No dialog comes for a status that the user cannot resolve.
+			if (dialog != null)
+				dialog.show();
 		}
 	}
 
 	@Override
 	public void onDestroyView() {
 		SupportMapFragment f = (SupportMapFragment) getFragmentManager().findFragmentById(R.id.map);
-		if (f != null) 
+		// Only when this screen is removed: when the activity goes (rotation, background) its state
+		// is saved, no transaction may follow, and the map goes with the activity.
+		if (f != null && isRemoving())
 			getFragmentManager().beginTransaction().remove(f).commit();
 		super.onDestroyView();
 	}	
