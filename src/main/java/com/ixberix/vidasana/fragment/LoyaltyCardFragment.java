@@ -244,6 +244,8 @@ public class LoyaltyCardFragment extends BaseFragment {
 							@Override
 							public void onError(String url, Exception ex) {
 								dialog.dismiss();
+								new AlertHelper(getActivity()).setTitle(R.string.error).setMessage(R.string.unabletosync)
+										.setNeutralButton("Ok", null).create().show();
 							}
 						});
 					} else {
