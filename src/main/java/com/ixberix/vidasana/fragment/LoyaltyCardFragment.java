@@ -244,6 +244,8 @@ public class LoyaltyCardFragment extends BaseFragment {
 							@Override
 							public void onError(String url, Exception ex) {
 								dialog.dismiss();
+								new AlertHelper(getActivity()).setTitle(R.string.error).setMessage(R.string.unabletosync)
+										.setNeutralButton("Ok", null).create().show();
 							}
 						});
 					} else {
@@ -290,7 +292,7 @@ public class LoyaltyCardFragment extends BaseFragment {
 				}
 			});
 
-			builder.setTitle(R.string.failure).setMessage("2131165345 : " + bundle.getString("errorMessage"));
+			builder.setTitle(R.string.failure).setMessage(getString(2131165345) + " : " + bundle.getString("errorMessage"));
 
 			final Dialog dialog = builder.create();
 

@@ -311,9 +311,9 @@ public class ProductDetailsPageAdapter extends BaseAdapter {
 								.getName().toLowerCase(Locale.US);
 						title = title.substring(0, 1).toUpperCase(Locale.US)
 								+ title.substring(1);
-						// Unlike the description branch, this starts at 0, so the first value
-						// shows as checked when nothing is selected.
-						int selIndex = 0;
+						// As in the description branch, -1 leaves nothing checked when no value is
+						// selected.
+						int selIndex = -1;
 						if (mProduct.getProperties().get(p3).getSelectedValue() != null) {
 
 							int i = 0;
