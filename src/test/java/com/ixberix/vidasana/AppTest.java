@@ -222,9 +222,10 @@ public abstract class AppTest {
 		return found;
 	}
 
-	/** Waits for an alert other than the one given (null: any) to show, and returns it. */
+	/** Waits for an alert (not a progress dialog) other than the one given (null: any) to show, and returns it. */
 	static AlertDialog awaitDialog(AlertDialog before) {
-		await(() -> ShadowAlertDialog.getLatestAlertDialog() != before && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != before && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 

@@ -46,6 +46,7 @@ public class AppViewerTest extends AppTest {
 		logIn(viewer, "viewer@example.com", "viewer123");
 		await(() -> screen(viewer) instanceof AppListFragment && grid(viewer).getCount() == 2
 				&& find(grid(viewer), "Demo Market") != null);
+		assertFalse(viewer.getSharedPreferences("lastLogin", 0).contains("password"));
 		FragmentActivity main = open(viewer, "Demo Shop");
 		assertTrue(main instanceof FragMenuActivity);
 		assertTrue(shown(main) instanceof HomeFragment);

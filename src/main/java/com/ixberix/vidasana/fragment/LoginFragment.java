@@ -27,12 +27,14 @@ import com.ixberix.vidasana.utils.AlertHelper;
 import com.ixberix.vidasana.utils.Utils;
 import com.ixberix.vidasana.utils.net.CloudClient;
 
+import java.io.InputStream;
 import java.util.Locale;
 
 public class LoginFragment extends Fragment {
 	private EditText loginInput;
 	private EditText passwordInput;
 	private Button loginButton;
+	private String lastPwd = "";
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -49,7 +51,9 @@ public class LoginFragment extends Fragment {
 				String infoFileName = "viewerinfos.html";
 				try{
 					String lang = getResources().getConfiguration().locale.getLanguage();
-					if(v.getContext().getAssets().open(lang + "_" + infoFileName) != null) {
+					InputStream info = v.getContext().getAssets().open(lang + "_" + infoFileName);
+					if(info != null) {
+						info.close();
 						infoFileName = lang + "_" + infoFileName;
 					}
 				} catch(Exception e) {}
@@ -171,7 +175,6 @@ public class LoginFragment extends Fragment {
 
 		SharedPreferences prefs = getActivity().getSharedPreferences("lastLogin", 0);
 		String lastLogin = prefs.getString("username", "");
-		String lastPwd = prefs.getString("password", "");
 		loginInput.setText(lastLogin);
 		passwordInput.setText(lastPwd);
 	}
@@ -181,7 +184,8 @@ public class LoginFragment extends Fragment {
 		super.onDestroyView();
 
 		SharedPreferences prefs = getActivity().getSharedPreferences("lastLogin", 0);
+		lastPwd = passwordInput.getText().toString();
 		prefs.edit().putString("username", loginInput.getText().toString()).
-		putString("password", passwordInput.getText().toString()).commit();
+		remove("password").commit();
 	}
 }

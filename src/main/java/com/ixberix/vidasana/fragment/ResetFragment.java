@@ -46,6 +46,8 @@ public class ResetFragment extends Fragment{
 				.inflate(R.layout.frag_reset_password, null);
 
 		emailInput = (EditText) ret.findViewById(R.id.reset_input);
+		// Fills in the email passed in arguments once per view, so what the user types stays.
+		emailInput.setText(email);
 		resetButton = (Button) ret.findViewById(R.id.reset_pwd_button);
 		loginLabel = (TextView) ret.findViewById(R.id.reset_login_action);
 
@@ -196,15 +198,13 @@ public class ResetFragment extends Fragment{
 	public void onResume() {
 		super.onResume();
 		((AppListActivity) getActivity()).showActionBar(false);
-		// Restores the email passed in arguments each time the fragment resumes.
-		emailInput.setText(email);
 	}
 
 	@Override
 	public void setArguments(Bundle args) {
 		super.setArguments(args);
 		if (args != null) {
-			// A missing "email" argument becomes an empty string, so onResume never sets null
+			// A missing "email" argument becomes an empty string, so onCreateView never sets null
 			// text.
 			email = args.getString("email");
 			if (email == null)

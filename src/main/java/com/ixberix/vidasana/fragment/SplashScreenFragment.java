@@ -90,7 +90,7 @@ public class SplashScreenFragment extends BaseFragment {
 				((TextView) rootView.findViewById(R.id.splash_text_label)).setText(splashText);
 			}
 			rootView.findViewById(R.id.splash_text_label).setVisibility(View.GONE);
-			CloudClient.init("client@example.com", "YOUR_CLOUD_PASSWORD");
+			CloudClient.init(getString(R.string.cloud_username), getString(R.string.cloud_password));
 			new AppLoader(this, true).load(Integer.parseInt(Utils.getContext().getString(R.string.app_id)));
 		}
 	}
@@ -202,6 +202,8 @@ public class SplashScreenFragment extends BaseFragment {
 							e.printStackTrace();
 						} catch (JSONException e) {
 							e.printStackTrace();
+						} finally {
+							try { fw.close(); } catch (IOException e) { }
 						}
 						Activity activity = getActivity();
 						Utils.clearCart();
@@ -236,6 +238,7 @@ public class SplashScreenFragment extends BaseFragment {
 					public void onError(String url, Exception e) {
 						e.printStackTrace();
 						Log.e("Error", "url=" + url + " Error=" + e);
+						try { fw.close(); } catch (IOException e2) { }
 						Activity activity = getActivity();
 						Utils.clearCart();
 						if (activity != null && PaasApplication.get() != null) {
