@@ -29,6 +29,7 @@ import android.view.Window;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.aramobile.lib.PullToRefreshListView;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -129,14 +130,21 @@ public class ContentScreensTest extends AppTest {
 	}
 
 	@Test
-	public void helpListsItsFeedAndOpensAnEntry() {
+	public void helpListsItsFeedAndOpensAnEntry() throws IOException {
+		Path data = cloudData(), feed = data.resolve("feeds/help.xml");
+		Files.writeString(feed, Files.readString(feed).replace("the cart and", "the cart\nand"));
+		serveCloud(data);
 		FragMenuActivity main = (FragMenuActivity) startApp();
 		open(main, "Help");
 		ListView list = (ListView) ((ViewGroup) shown(main).getView()).getChildAt(0);
 		await(() -> list.getCount() == 3);
 		tap(list, "How do I order?");
 		assertTrue(shown(main) instanceof WvFragment);
-		assertTrue(page(main).contains("Add products to the cart and tap Order."));
+		assertTrue(page(main).contains("Add products to the cart\nand tap Order."));
+		// a link of another scheme goes to the app that handles it, not to the page
+		WebView web = (WebView) main.findViewById(R.id.web_webview);
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:+34910000000"));
+		assertEquals("tel:+34910000000", shadowOf(main).getNextStartedActivity().getDataString());
 	}
 
 	@Test
@@ -155,7 +163,7 @@ public class ContentScreensTest extends AppTest {
 		assertEquals(about, shadowOf(web).getLastLoadedUrl());
 		shadowOf(web).pushEntryToHistory(about);
 		// a link of another scheme goes to the app that handles it
-		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mailto:info@example.com");
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mailto:info@example.com"));
 		assertEquals("mailto:info@example.com", shadowOf(main).getNextStartedActivity().getDataString());
 
 		RoboMenu menu = new RoboMenu(main);
@@ -199,6 +207,7 @@ public class ContentScreensTest extends AppTest {
 		// the map is centred on the shop's marker; its latitude is written with a decimal comma
 		SupportMapFragment map = (SupportMapFragment) contact.getChildFragmentManager().findFragmentById(R.id.map);
 		assertNotNull(find(map.getView(), "40.41680, -3.70380  zoom 15.0"));
+		int mapHeight = screen.findViewById(R.id.contact_mapview_container).getLayoutParams().height;
 		assertNotNull(find(map.getView(), "40.41680145263672, -3.7037999629974365"));
 
 		tap(screen, main.getString(R.string.terms_label));
@@ -209,6 +218,11 @@ public class ContentScreensTest extends AppTest {
 		main.onBackPressed();
 		idle();
 		assertSame(contact, shown(main));
+		// the view made anew sizes its own map box, and its map shows the camera line and one marker
+		assertEquals(mapHeight, contact.getView().findViewById(R.id.contact_mapview_container).getLayoutParams().height);
+		map = (SupportMapFragment) contact.getChildFragmentManager().findFragmentById(R.id.map);
+		assertNotNull(find(map.getView(), "40.41680145263672, -3.7037999629974365"));
+		assertEquals(2, all(map.getView(), TextView.class).size());
 	}
 
 	/** Serves a copy of the stand-in's data in which the config of the app has the text replaced. */

@@ -154,16 +154,16 @@ public class ContactFragment extends BaseFragment {
             fbUrl = savedInstanceState.getString("fb");
             twiUrl = savedInstanceState.getString("twit");
             termUrl = savedInstanceState.getString("terms");
+            site = savedInstanceState.getString("site");
+            country = savedInstanceState.getString("country");
         }
         manager = getFragmentManager();
         res = inflater.inflate(R.layout.frag_contact, null);
 
         res.setBackgroundColor(Color.parseColor(BaseFragment.getPriBgColor()));
 
-        // The container is looked up only once, so after a view is recreated it still points at
-        // the container of the first inflated layout.
-        if (mapContainer == null)
-            mapContainer = res.findViewById(R.id.contact_mapview_container);
+        // The container is looked up in each new layout, so a recreated view gets its own.
+        mapContainer = res.findViewById(R.id.contact_mapview_container);
 
         WindowManager wm = (WindowManager) Utils.getContext().getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
@@ -376,8 +376,8 @@ public class ContactFragment extends BaseFragment {
         Log.e("ContactFragment", "onResume");
         super.onResume();
 
-        // When Play Services are missing or outdated an error dialog is shown, but the map setup
-        // below still runs.
+        // When Play Services are missing or outdated an error dialog is shown, and the map setup
+        // below stops when no map is to be had.
         if (GooglePlayServicesUtil
                 .isGooglePlayServicesAvailable(getActivity()) != ConnectionResult.SUCCESS) {
             GooglePlayServicesUtil.getErrorDialog(
@@ -395,11 +395,13 @@ public class ContactFragment extends BaseFragment {
                         .replace(R.id.map, fragment).commit();
             }
 
-            // The map handle is fetched once and kept; the marker is added on every resume, so
-            // returning to this screen adds another marker at the same spot.
+            // The map handle is fetched from the current map fragment on every resume, and the
+            // marker added again on a cleared map, so returning to this screen shows one marker.
+            map = fragment.getMap();
             if (map == null)
-                map = fragment.getMap();
+                return;
 
+            map.clear();
             map.addMarker(new MarkerOptions().draggable(false).position(
                     new LatLng(latitude, longitude)));
             // Gestures are off so the map acts as a fixed preview and does not take scrolling from
@@ -456,6 +458,10 @@ public class ContactFragment extends BaseFragment {
             outState.putString("twit", twiUrl);
         if (termUrl != null)
             outState.putString("terms", termUrl);
+        if (site != null)
+            outState.putString("site", site);
+        if (country != null)
+            outState.putString("country", country);
     }
 
 
@@ -538,11 +544,11 @@ public class ContactFragment extends BaseFragment {
                     BufferedReader r = new BufferedReader(new InputStreamReader(is));
                     String tmp;
                     while (true) {
-                        // readLine strips line breaks, so the lines of the template are joined
-                        // without separators.
+                        // readLine strips line breaks, so each line of the template is written
+                        // back with one.
                         tmp = r.readLine();
                         if (tmp != null)
-                            w.write(tmp);
+                            w.write(tmp + "\n");
                         else
                             break;
                     }

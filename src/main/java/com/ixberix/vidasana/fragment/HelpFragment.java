@@ -60,7 +60,7 @@ public class HelpFragment extends BaseFragment implements AdapterView.OnItemClic
                 BufferedReader r = new BufferedReader(new InputStreamReader(is));
                 String tmp;
                 while ((tmp = r.readLine()) != null)
-                    w.write(tmp);
+                    w.write(tmp + "\n");
 
                 r.close();
 
@@ -178,11 +178,13 @@ public class HelpFragment extends BaseFragment implements AdapterView.OnItemClic
                     BufferedReader readr = new BufferedReader(new InputStreamReader(url.openStream()));
 
                     String line;
-                    while ((line = readr.readLine()) != null)
-                        writer.write(line);
-
-                    writer.close();
-                    readr.close();
+                    try {
+                        while ((line = readr.readLine()) != null)
+                            writer.write(line + "\n");
+                    } finally {
+                        writer.close();
+                        readr.close();
+                    }
                 }
 
                 rssItems = XMLHelper.parseFeed(new BufferedInputStream(new FileInputStream(f)));

@@ -106,7 +106,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
                 BufferedReader r = new BufferedReader(new InputStreamReader(is));
                 String tmp;
                 while ((tmp = r.readLine()) != null) {
-                    w.write(tmp);
+                    w.write(tmp + "\n");
                 }
                 r.close();
 
@@ -314,7 +314,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
                 story = story
                         .replace(
                                 "__MEDIA_PLACEHOLDER__",
-                                "<img style='height:auto;width:100%;max-height:100%' src='\"file:///android_asset/img_default_news_icon.png\"'/>");
+                                "<img style='height:auto;width:100%;max-height:100%' src='file:///android_asset/img_default_news_icon.png'/>");
             else
                 story = story.replace("__MEDIA_PLACEHOLDER__", "");
 
@@ -497,7 +497,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
                                                 String entryTitle = Html.fromHtml(
                                                         entry.getTitle()).toString();
                                                 if (fromRSS) {
-                                                    String tinyUrl = entry.getUrl();
+                                                    String tinyUrl = entry.getUrl() == null ? "" : entry.getUrl();
                                                     try {
                                                         tinyUrl = Utils.urlShorten(entry
                                                                 .getUrl());
@@ -532,8 +532,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
                                                         tinyUrl = entry.getUrl();
 
                                                     try {
-                                                        tinyUrl = Utils.urlShorten(entry
-                                                                .getUrl());
+                                                        tinyUrl = Utils.urlShorten(tinyUrl);
                                                     } catch (Exception e) {
                                                     }
 
@@ -829,12 +828,14 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
                     BufferedReader readr = new BufferedReader(new InputStreamReader(
                             url.openStream()));
                     String line;
-                    while ((line = readr.readLine()) != null) {
-                        writer.write(line);
+                    try {
+                        while ((line = readr.readLine()) != null) {
+                            writer.write(line + "\n");
+                        }
+                    } finally {
+                        writer.close();
+                        readr.close();
                     }
-
-                    writer.close();
-                    readr.close();
                     setLastRefreshTimeStamp(System.currentTimeMillis());
                 }
                 rssItems = XMLHelper.parseFeed(new FileInputStream(f));

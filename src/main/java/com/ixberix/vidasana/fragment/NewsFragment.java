@@ -91,7 +91,7 @@ public class NewsFragment extends BaseFragment implements AdapterView.OnItemClic
             CharArrayWriter w = new CharArrayWriter();
             BufferedReader r = new BufferedReader(new InputStreamReader(is));
             for (String tmp = null; (tmp = r.readLine()) != null; ) {
-                w.write(tmp);
+                w.write(tmp + "\n");
             }
             r.close();
             template = w.toString().replace("__PRIBGCOLOR__", getPriBgColor()).replace("__FONTPRIMARY__", getPriFontColor()).replace("__FONTSECONDARY__", getSecFontColor());
@@ -224,10 +224,13 @@ public class NewsFragment extends BaseFragment implements AdapterView.OnItemClic
                     FileWriter out = new FileWriter(cache);
 
                     String inputLine;
-                    while ((inputLine = in.readLine()) != null)
-                        out.write(inputLine);
-                    out.close();
-                    in.close();
+                    try {
+                        while ((inputLine = in.readLine()) != null)
+                            out.write(inputLine + "\n");
+                    } finally {
+                        out.close();
+                        in.close();
+                    }
                     setLastRefreshTimeStamp(System.currentTimeMillis());
                 }
 
@@ -298,7 +301,7 @@ public class NewsFragment extends BaseFragment implements AdapterView.OnItemClic
         } else if (entry.getImageUrl() != null) {
             story = story.replace("__MEDIA_PLACEHOLDER__", "<img  src='" + entry.getImageUrl() + "' onerror='this.src=\"file:///android_asset/img_default_news_icon.png\"'/>");
         } else if (!fromRSS)
-            story = story.replace("__MEDIA_PLACEHOLDER__", "<img style='height:auto;width:100%;max-height:100%' src='\"file:///android_asset/img_default_news_icon.png\"'/>");
+            story = story.replace("__MEDIA_PLACEHOLDER__", "<img style='height:auto;width:100%;max-height:100%' src='file:///android_asset/img_default_news_icon.png'/>");
         else
             story = story.replace("__MEDIA_PLACEHOLDER__", "");
 
@@ -418,7 +421,7 @@ public class NewsFragment extends BaseFragment implements AdapterView.OnItemClic
 
                                 if (fromRSS) {
 
-                                    String shortUrl = entry.getUrl();
+                                    String shortUrl = entry.getUrl() == null ? "" : entry.getUrl();
                                     try {
                                         shortUrl = Utils.urlShorten(entry.getUrl());
                                     } catch (Exception e) {
@@ -444,7 +447,7 @@ public class NewsFragment extends BaseFragment implements AdapterView.OnItemClic
                                     else if (entry.getUrl() != null)
                                         shortUrl = entry.getUrl();
                                     try {
-                                        shortUrl = Utils.urlShorten(entry.getUrl());
+                                        shortUrl = Utils.urlShorten(shortUrl);
                                     } catch (Exception e) {
                                     }
 

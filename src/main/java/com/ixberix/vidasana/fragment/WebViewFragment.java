@@ -117,6 +117,7 @@ public class WebViewFragment extends BaseFragment {
 								Intent i = new Intent(Intent.ACTION_VIEW);
 								i.setData(_url);
 								view.getContext().startActivity(i);
+								return true;
 							} else {
 								view.loadUrl(url);
 							}

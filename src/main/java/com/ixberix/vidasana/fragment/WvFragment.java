@@ -105,6 +105,7 @@ public class WvFragment extends BaseFragment {
 								Intent i = new Intent(android.content.Intent.ACTION_VIEW);
 								i.setData(_url);
 								view.getContext().startActivity(i);
+								return true;
 							} else {
 								view.loadUrl(url);
 							}
