@@ -2,6 +2,7 @@ package com.ixberix.vidasana.activities;
 
 import android.app.IntentService;
 import android.content.Intent;
+import android.text.format.DateUtils;
 
 import com.ixberix.vidasana.utils.Utils;
 
@@ -15,7 +16,7 @@ public class CacheCleaningService extends IntentService {
 
 	@Override
     protected void onHandleIntent(Intent intent) {
-        long modTimeRef = System.currentTimeMillis()-86400000; // Modification time is before now minus one day
+        long modTimeRef = System.currentTimeMillis()-DateUtils.DAY_IN_MILLIS; // Modification time is before now minus one day
         for(File f : Utils.getCacheDir().listFiles()) {
             if(f.lastModified()<modTimeRef) {
                 f.delete();

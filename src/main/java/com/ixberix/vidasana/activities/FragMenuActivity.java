@@ -240,7 +240,7 @@ public class FragMenuActivity extends PaasActivity {
 
 	@Override
 	protected void popCartScreen() {
-		if (android.os.Build.VERSION.SDK_INT > 10) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
 			getFragmentManager().popBackStackImmediate();
 		}
 	}
@@ -330,7 +330,7 @@ public class FragMenuActivity extends PaasActivity {
 
 		wm.getDefaultDisplay().getMetrics(displaymetrics);
 		int deviceWidth;
-		if (android.os.Build.VERSION.SDK_INT > 12) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB_MR1) {
 			Point size = new Point();
 			display.getSize(size);
 			deviceWidth = (int) (size.x / 1.3);

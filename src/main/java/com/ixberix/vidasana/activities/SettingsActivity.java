@@ -27,7 +27,7 @@ public class SettingsActivity extends FragmentActivity {
 
 		// Set the locale shared preferences needed when the activity resumes
 		Locale locale = Locale.getDefault();
-		SharedPreferences shPrefs = getSharedPreferences("locale", 0);
+		SharedPreferences shPrefs = getSharedPreferences("locale", MODE_PRIVATE);
 		shPrefs.edit().putString("device_language", locale.getLanguage()).commit();
 
 		// Get current application language
@@ -60,7 +60,7 @@ public class SettingsActivity extends FragmentActivity {
 	protected void onPause() {
 		super.onPause();
 		
-		SharedPreferences shPrefs = getSharedPreferences("locale", 0);
+		SharedPreferences shPrefs = getSharedPreferences("locale", MODE_PRIVATE);
 		String deviceLanguage = shPrefs.getString("device_language", "en");
 		
 		Locale locale = new Locale(deviceLanguage);
