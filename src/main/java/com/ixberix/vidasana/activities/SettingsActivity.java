@@ -34,10 +34,10 @@ public class SettingsActivity extends FragmentActivity {
 		language = PaasApplication.get().getLanguage();
 		
 		// Apply current language
-		Locale locale1 = new Locale(language);
-		Locale.setDefault(locale1);
+		Locale appLocale = new Locale(language);
+		Locale.setDefault(appLocale);
 		Configuration config = getResources().getConfiguration();
-		config.locale = locale1;
+		config.locale = appLocale;
 		getResources().updateConfiguration(config, getResources().getDisplayMetrics());
 		
 		setContentView(R.layout.settings_main);
