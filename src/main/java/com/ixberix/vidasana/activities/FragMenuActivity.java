@@ -266,9 +266,9 @@ public class FragMenuActivity extends PaasActivity {
 				.getPriBgColor()));
 		listViewMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-					BaseFragment f = BaseFragment.newInstance(modules.get(arg2));// CargarFragmentos
+				public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+					BaseFragment f = BaseFragment.newInstance(modules.get(position));// CargarFragmentos
 
 					getSupportFragmentManager().popBackStackImmediate();
 					FragmentTransaction ft = getSupportFragmentManager()
@@ -299,7 +299,7 @@ public class FragMenuActivity extends PaasActivity {
 						}
 						actionBar.setBackgroundDrawable(actionBarBG);
 						actionBar.disableSearchBox();
-						actionBar.setTitle(modules.get(arg2)
+						actionBar.setTitle(modules.get(position)
 							.getParam("menu_text").getValue().toString());
 						actionBarBG = new ColorDrawable(
 							Color.parseColor(BaseFragment.getSecBgColor()));
