@@ -254,7 +254,7 @@ public class FragMenuActivity extends PaasActivity {
 		slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 		slidingMenu.setShadowWidth(5);
 		slidingMenu.setFadeDegree(0.35f);
-		slidingMenu.setBehindWidth((int) (getWidth()));
+		slidingMenu.setBehindWidth(getWidth());
 		slidingMenu.setMenu(R.layout.menu);
 		slidingMenu.findViewById(R.id.root_view_menu).setBackgroundColor(
 			Color.parseColor(BaseFragment.getPriBgColor()));
