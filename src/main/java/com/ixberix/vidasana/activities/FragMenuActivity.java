@@ -240,7 +240,7 @@ public class FragMenuActivity extends PaasActivity {
 
 	@Override
 	protected void popCartScreen() {
-		if (android.os.Build.VERSION.SDK_INT > 10) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
 			getFragmentManager().popBackStackImmediate();
 		}
 	}
@@ -254,7 +254,7 @@ public class FragMenuActivity extends PaasActivity {
 		slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 		slidingMenu.setShadowWidth(5);
 		slidingMenu.setFadeDegree(0.35f);
-		slidingMenu.setBehindWidth((int) (getWidth()));
+		slidingMenu.setBehindWidth(getWidth());
 		slidingMenu.setMenu(R.layout.menu);
 		slidingMenu.findViewById(R.id.root_view_menu).setBackgroundColor(
 			Color.parseColor(BaseFragment.getPriBgColor()));
@@ -266,9 +266,9 @@ public class FragMenuActivity extends PaasActivity {
 				.getPriBgColor()));
 		listViewMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-					BaseFragment f = BaseFragment.newInstance(modules.get(arg2));// CargarFragmentos
+				public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+					BaseFragment f = BaseFragment.newInstance(modules.get(position));// CargarFragmentos
 
 					getSupportFragmentManager().popBackStackImmediate();
 					FragmentTransaction ft = getSupportFragmentManager()
@@ -299,7 +299,7 @@ public class FragMenuActivity extends PaasActivity {
 						}
 						actionBar.setBackgroundDrawable(actionBarBG);
 						actionBar.disableSearchBox();
-						actionBar.setTitle(modules.get(arg2)
+						actionBar.setTitle(modules.get(position)
 							.getParam("menu_text").getValue().toString());
 						actionBarBG = new ColorDrawable(
 							Color.parseColor(BaseFragment.getSecBgColor()));
@@ -330,7 +330,7 @@ public class FragMenuActivity extends PaasActivity {
 
 		wm.getDefaultDisplay().getMetrics(displaymetrics);
 		int deviceWidth;
-		if (android.os.Build.VERSION.SDK_INT > 12) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB_MR1) {
 			Point size = new Point();
 			display.getSize(size);
 			deviceWidth = (int) (size.x / 1.3);
