@@ -114,8 +114,8 @@ public class AbsContent {
 			val.put("serverid", value.getServerid());
 			val.put("type", value.getType());
 			val.put("type_struct", value.getTypeStructure());
-			Uri uto = cr.insert(BigCP.ABSCONTENT_CONTENT_URI, val);
-			ret = Integer.parseInt(uto.getLastPathSegment());
+			Uri uri = cr.insert(BigCP.ABSCONTENT_CONTENT_URI, val);
+			ret = Integer.parseInt(uri.getLastPathSegment());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

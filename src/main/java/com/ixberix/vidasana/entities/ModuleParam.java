@@ -111,8 +111,8 @@ public class ModuleParam implements Serializable{
 			val.put("type", value.getType());
 			val.put("type_struct", value.getTypeStruct());
 			val.put("value", value.getValue());
-			Uri uto = cr.insert(BigCP.PARAMS_CONTENT_URI, val);
-			ret = Integer.parseInt(uto.getLastPathSegment());
+			Uri uri = cr.insert(BigCP.PARAMS_CONTENT_URI, val);
+			ret = Integer.parseInt(uri.getLastPathSegment());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
