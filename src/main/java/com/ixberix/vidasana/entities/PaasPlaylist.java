@@ -44,12 +44,12 @@ public class PaasPlaylist extends AbsContent
 			Log.e("requestDone", "PaasPlaylist "+requestDone);
 			// An empty or non-JSON response throws JSONException here and falls through to the
 			// handlers below.
-			JSONObject resu=new JSONObject(result.toString());
-			if(resu.getString("status").equals("ok"))
+			JSONObject response=new JSONObject(result.toString());
+			if(response.getString("status").equals("ok"))
 			{
 				// The parse builds a second playlist, and only its name, structure and contents
 				// are copied across.
-				PaasPlaylist r=extractFromJson(resu.getJSONObject("playlists"));
+				PaasPlaylist r=extractFromJson(response.getJSONObject("playlists"));
 				setName(r.getName());
 				setTypeStructure(r.getTypeStructure());
 				setContents(r.getContents());
