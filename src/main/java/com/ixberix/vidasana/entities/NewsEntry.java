@@ -160,8 +160,8 @@ public class NewsEntry extends PaasEntity {
 		return imageUrl;
 	}
 
-	public void setImageUrl(String mediaUrl) {
-		this.imageUrl = mediaUrl;
+	public void setImageUrl(String imageUrl) {
+		this.imageUrl = imageUrl;
 	}
 
 	public RSSMedia getMediaType() {

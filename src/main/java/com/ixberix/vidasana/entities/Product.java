@@ -129,9 +129,9 @@ public class Product extends PaasEntity
 		setObjectSerialization(serializeObject());
 	}
 
-	public Product(int extrnalId,String className,String objectSerialization)
+	public Product(int id,String className,String objectSerialization)
 	{
-		super(extrnalId,className,objectSerialization);
+		super(id,className,objectSerialization);
 
 		if(objectSerialization!=null)
 		{
