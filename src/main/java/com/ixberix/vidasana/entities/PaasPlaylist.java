@@ -102,7 +102,7 @@ public class PaasPlaylist extends AbsContent
 			{
 				ArrayList<PaasContent.ContentField> contentFields=new ArrayList();
 				// A missing name gives an empty string, not null, because optString is used.
-				AbsContent content=new PaasContent(items.getJSONObject(x).getInt("id"),items.getJSONObject(x).optString("name"),null);
+				PaasContent content=new PaasContent(items.getJSONObject(x).getInt("id"),items.getJSONObject(x).optString("name"),null);
 				JSONArray fields=items.getJSONObject(x).optJSONArray("fields");
 				if(fields!=null)
 				{
@@ -117,7 +117,7 @@ public class PaasPlaylist extends AbsContent
 					}
 				}
 				
-				((PaasContent)content).setFields(contentFields);
+				content.setFields(contentFields);
 				ret.getContents().add(content);
 			}
 		}
