@@ -44,12 +44,12 @@ public class PaasPlaylist extends AbsContent
 			Log.e("requestDone", "PaasPlaylist "+requestDone);
 			// An empty or non-JSON response throws JSONException here and falls through to the
 			// handlers below.
-			JSONObject resu=new JSONObject(result.toString());
-			if(resu.getString("status").equals("ok"))
+			JSONObject response=new JSONObject(result.toString());
+			if(response.getString("status").equals("ok"))
 			{
 				// The parse builds a second playlist, and only its name, structure and contents
 				// are copied across.
-				PaasPlaylist r=extractFromJson(resu.getJSONObject("playlists"));
+				PaasPlaylist r=extractFromJson(response.getJSONObject("playlists"));
 				setName(r.getName());
 				setTypeStructure(r.getTypeStructure());
 				setContents(r.getContents());
@@ -102,7 +102,7 @@ public class PaasPlaylist extends AbsContent
 			{
 				ArrayList<PaasContent.ContentField> contentFields=new ArrayList();
 				// A missing name gives an empty string, not null, because optString is used.
-				AbsContent content=new PaasContent(items.getJSONObject(x).getInt("id"),items.getJSONObject(x).optString("name"),null);
+				PaasContent content=new PaasContent(items.getJSONObject(x).getInt("id"),items.getJSONObject(x).optString("name"),null);
 				JSONArray fields=items.getJSONObject(x).optJSONArray("fields");
 				if(fields!=null)
 				{
@@ -117,7 +117,7 @@ public class PaasPlaylist extends AbsContent
 					}
 				}
 				
-				((PaasContent)content).setFields(contentFields);
+				content.setFields(contentFields);
 				ret.getContents().add(content);
 			}
 		}
