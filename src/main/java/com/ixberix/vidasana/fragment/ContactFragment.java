@@ -9,7 +9,6 @@ import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.Html;
@@ -571,18 +570,18 @@ public class ContactFragment extends BaseFragment {
 
         public void onClick(View v) {
             FragmentTransaction ft = _manager.beginTransaction();
-            Fragment newFrag = new WvFragment();
-            ((WvFragment)newFrag).setHistoryEnabled(enableHistory);
+            WvFragment newFrag = new WvFragment();
+            newFrag.setHistoryEnabled(enableHistory);
             // A URL that parses is loaded directly; anything else is treated as text and placed
             // into the template at the story placeholder.
             try {
                 URL url = new URL(_url);
                 if (url != null) {
-                    ((WvFragment)newFrag).setUrl(_url);
+                    newFrag.setUrl(_url);
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
-                ((WvFragment)newFrag).setData(story.replace("__STORY_PLACEHOLDER__", _url));
+                newFrag.setData(story.replace("__STORY_PLACEHOLDER__", _url));
             }
 
             // Adding to the back stack lets Back return from the web view to this contact screen.

@@ -2,7 +2,6 @@ package com.ixberix.vidasana.fragment;
 
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -116,8 +115,8 @@ public class HelpFragment extends BaseFragment implements AdapterView.OnItemClic
             story = story.replace("__MEDIA_PLACEHOLDER__", "");
         FragmentTransaction ft = getFragmentManager().beginTransaction();
 
-        Fragment newFrag = new WvFragment();
-        ((WvFragment) newFrag).setData(story);
+        WvFragment newFrag = new WvFragment();
+        newFrag.setData(story);
 
         ft.addToBackStack(null);
         ft.replace(R.id.realtabcontent, newFrag, "webDetailsFragment");

@@ -15,7 +15,6 @@ import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.text.Html;
 import android.util.DisplayMetrics;
@@ -28,7 +27,6 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -326,7 +324,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
         story = story.replace("__STORY_PLACEHOLDER__", body);
 
         FragmentTransaction ft = getFragmentManager().beginTransaction();
-        Fragment newFrag = new WvFragment();
+        WvFragment newFrag = new WvFragment();
         ArrayList<ActionBar.Action> actions = new ArrayList<ActionBar.Action>();
         actions.add(
                 new ActionBar.Action() {
@@ -669,8 +667,8 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 
                 });
 
-        ((BaseFragment) newFrag).setActions(actions);
-        ((WvFragment) newFrag).setData(story);
+        newFrag.setActions(actions);
+        newFrag.setData(story);
         ft.addToBackStack(null);
 
         ft.replace(R.id.realtabcontent, newFrag, "webDetailsFragment");
@@ -718,7 +716,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
                 }
 
                 if (featured.size() > 0)
-                    ((ListView) homeList.getRefreshableView()).setAdapter(
+                    homeList.getRefreshableView().setAdapter(
                             new NewsListAdapter(featured, getPriFontColor(), getSecFontColor(),
                                     getPriBgColor(), getSecBgColor(), showImages));
                 else {
@@ -729,7 +727,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
                             showImages = true;
                         }
                     }
-                    ((ListView) homeList.getRefreshableView()).setAdapter(
+                    homeList.getRefreshableView().setAdapter(
                             new NewsListAdapter(featured, getPriFontColor(), getSecFontColor(),
                                     getPriBgColor(), getSecBgColor(), showImages));
                 }

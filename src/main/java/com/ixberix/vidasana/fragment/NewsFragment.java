@@ -11,7 +11,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.text.Html;
 import android.util.Log;
@@ -19,7 +18,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -185,10 +183,10 @@ public class NewsFragment extends BaseFragment implements AdapterView.OnItemClic
             if (rssItems != null && rssItems.size() > 0) {
                 pullToRefreshView.setBackgroundColor(Color.TRANSPARENT);
                 ((View) pullToRefreshView.getParent()).findViewById(R.id.no_data_container).setVisibility(View.GONE);
-                ((ListView) pullToRefreshView.getRefreshableView()).setAdapter(new NewsListAdapter(rssItems, getPriFontColor(), getSecFontColor(), getPriBgColor(), getSecBgColor(), showImages));
+                pullToRefreshView.getRefreshableView().setAdapter(new NewsListAdapter(rssItems, getPriFontColor(), getSecFontColor(), getPriBgColor(), getSecBgColor(), showImages));
             } else {
                 ((View) pullToRefreshView.getParent()).findViewById(R.id.no_data_container).setVisibility(View.VISIBLE);
-                ((ListView) pullToRefreshView.getRefreshableView()).setAdapter(new DummyAdapter());
+                pullToRefreshView.getRefreshableView().setAdapter(new DummyAdapter());
 
             }
 
@@ -320,7 +318,7 @@ public class NewsFragment extends BaseFragment implements AdapterView.OnItemClic
         FragmentTransaction ft = getFragmentManager()
                 .beginTransaction();
 
-        Fragment newFrag = new WvFragment();
+        WvFragment newFrag = new WvFragment();
 
         ArrayList<ActionBar.Action> actions = new ArrayList<>();
         actions.add(new ActionBar.Action() {
@@ -537,9 +535,9 @@ public class NewsFragment extends BaseFragment implements AdapterView.OnItemClic
         });
 
 
-        ((BaseFragment) newFrag).setActions(actions);
+        newFrag.setActions(actions);
 
-        ((WvFragment) newFrag).setData(story);
+        newFrag.setData(story);
 
         ft.addToBackStack(null);
         ft.replace(R.id.realtabcontent, newFrag, "webDetailsFragment");

@@ -97,7 +97,7 @@ public class ResetFragment extends Fragment{
 							// The result is the writer returned by doInBackground. If the request
 							// fails, the writer is empty or not JSON, the parse throws, and isOk
 							// stays false, so the failure dialog is shown.
-							JSONObject j = new JSONObject(((CharArrayWriter)result).toString());
+							JSONObject j = new JSONObject(result.toString());
 							// A reply without "status" also throws JSONException and counts as a
 							// failure.
 							isOk = j. getString("status").equalsIgnoreCase("ok");
