@@ -1,5 +1,6 @@
 package com.ixberix.vidasana.fragment;
 
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
@@ -146,7 +147,7 @@ public class HelpFragment extends BaseFragment implements AdapterView.OnItemClic
 
             if (rssItems != null && rssItems.size() > 0)
             {
-                mList.setBackgroundColor(0);
+                mList.setBackgroundColor(Color.TRANSPARENT);
                 mList.setAdapter((new NewsListAdapter(rssItems, getPriFontColor(), getSecFontColor(), getPriBgColor(), getSecBgColor(), showImages)));
             } else
             {

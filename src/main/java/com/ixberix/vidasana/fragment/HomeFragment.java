@@ -147,7 +147,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
             r.setBackgroundColor(Color.TRANSPARENT);
 
         homeList.getRefreshableView().setOnItemClickListener(this);
-        homeList.getRefreshableView().setCacheColorHint(0x00000000);
+        homeList.getRefreshableView().setCacheColorHint(Color.TRANSPARENT);
         homeList.setTextColor(Color.parseColor(getPriFontColor()));
 
         homeList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {

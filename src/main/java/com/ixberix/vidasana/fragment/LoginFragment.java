@@ -162,7 +162,7 @@ public class LoginFragment extends Fragment {
 			}
 		});	
 		
-		SharedPreferences prefs = getActivity().getSharedPreferences("lastLogin", 0);
+		SharedPreferences prefs = getActivity().getSharedPreferences("lastLogin", Context.MODE_PRIVATE);
 		prefs.edit().putString("language", Locale.getDefault().getDisplayName()).commit();
 
 		return main;
@@ -173,7 +173,7 @@ public class LoginFragment extends Fragment {
 		super.onResume();
 		((AppListActivity)getActivity()).showActionBar(false);
 
-		SharedPreferences prefs = getActivity().getSharedPreferences("lastLogin", 0);
+		SharedPreferences prefs = getActivity().getSharedPreferences("lastLogin", Context.MODE_PRIVATE);
 		String lastLogin = prefs.getString("username", "");
 		loginInput.setText(lastLogin);
 		passwordInput.setText(lastPwd);
@@ -183,7 +183,7 @@ public class LoginFragment extends Fragment {
 	public void onDestroyView() {
 		super.onDestroyView();
 
-		SharedPreferences prefs = getActivity().getSharedPreferences("lastLogin", 0);
+		SharedPreferences prefs = getActivity().getSharedPreferences("lastLogin", Context.MODE_PRIVATE);
 		lastPwd = passwordInput.getText().toString();
 		prefs.edit().putString("username", loginInput.getText().toString()).
 		remove("password").commit();

@@ -3,6 +3,7 @@ package com.ixberix.vidasana.fragment;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -46,7 +47,7 @@ public class WvFragment extends BaseFragment {
 		mProgress.setMax(100);
 		mProgress.setProgress(0);
 		mProgress.setSecondaryProgress(0);
-		mWebView.setBackgroundColor(0x00000000);
+		mWebView.setBackgroundColor(Color.TRANSPARENT);
 		mIsWebViewAvailable = true;
 		mWebView.getSettings().setLoadWithOverviewMode(true);
 		mWebView.getSettings().setSupportZoom(true);
