@@ -168,7 +168,7 @@ public class ContactFragment extends BaseFragment {
         Display display = wm.getDefaultDisplay();
         int screenWidth;
         // Display.getSize exists from API 13; older releases fall back to getWidth.
-        if(Build.VERSION.SDK_INT > 12){
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR1){
             Point size = new Point();
             display.getSize(size);
             screenWidth = size.x;

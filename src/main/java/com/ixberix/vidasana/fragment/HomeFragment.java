@@ -753,7 +753,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
                                         .getSystemService(
                                                 Context.WINDOW_SERVICE);
                         Display display = wm.getDefaultDisplay();
-                        if (Build.VERSION.SDK_INT > 12) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR1) {
                             Point size = new Point();
                             display.getSize(size);
                             newWidth = size.x;

@@ -129,7 +129,7 @@ public class WebViewFragment extends BaseFragment {
 			}
 		});
 
-		if (android.os.Build.VERSION.SDK_INT < 8) {
+		if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 			mWebView.getSettings().setPluginsEnabled(true);
 		} else {
 			mWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
