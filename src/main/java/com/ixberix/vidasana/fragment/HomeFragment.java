@@ -646,7 +646,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
                                     }
                                 });
 
-                        mQuickAction.setAnimStyle(3);
+                        mQuickAction.setAnimStyle(QuickAction.ANIM_GROW_FROM_CENTER);
 
                         mQuickAction.show(view);
 

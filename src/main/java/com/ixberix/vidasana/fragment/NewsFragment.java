@@ -13,6 +13,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 import android.text.Html;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -206,7 +207,7 @@ public class NewsFragment extends BaseFragment implements AdapterView.OnItemClic
                 BufferedReader in;
 
                 // Download again when forced or when the cached feed is older than a day
-                boolean check = params != null && params.length > 0 || (System.currentTimeMillis() - getLastRefreshTimeStamp() > 86400000L);
+                boolean check = params != null && params.length > 0 || (System.currentTimeMillis() - getLastRefreshTimeStamp() > DateUtils.DAY_IN_MILLIS);
                 File cache = new File(Utils.getContext().getCacheDir(), Utils.md5(_url));
 
                 if (check || !cache.exists()) {
@@ -519,7 +520,7 @@ public class NewsFragment extends BaseFragment implements AdapterView.OnItemClic
 
                     }
                 });
-                mQuickAction.setAnimStyle(3);
+                mQuickAction.setAnimStyle(QuickAction.ANIM_GROW_FROM_CENTER);
                 mQuickAction.show(view);
             }
 
