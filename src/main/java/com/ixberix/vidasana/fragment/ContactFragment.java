@@ -527,7 +527,7 @@ public class ContactFragment extends BaseFragment {
          * The template is shared by every UrlClick and loaded once; colours are baked in at that
          * moment, so later theme changes do not reach it.
          */
-        private static String story = null;
+        private static String template = null;
 
         public UrlClick(String url, String title, FragmentManager manager, boolean enableHistory) {
             _url = url;
@@ -535,8 +535,8 @@ public class ContactFragment extends BaseFragment {
             this.enableHistory = enableHistory;
             _manager = manager;
 
-            // If reading the asset fails, story stays null and the next instance retries the load.
-            if (story == null) {
+            // If reading the asset fails, template stays null and the next instance retries the load.
+            if (template == null) {
                 try {
                     InputStream is = (Utils.getContext().getAssets().open("template.html"));
                     CharArrayWriter w = new CharArrayWriter();
@@ -553,8 +553,8 @@ public class ContactFragment extends BaseFragment {
                     }
                     r.close();
 
-                    story = w.toString();
-                    story = story.replace("__PRIBGCOLOR__", BaseFragment.getPriBgColor())
+                    template = w.toString();
+                    template = template.replace("__PRIBGCOLOR__", BaseFragment.getPriBgColor())
                             .replace("__FONTPRIMARY__", BaseFragment.getPriFontColor())
                             .replace("__FONTSECONDARY__", BaseFragment.getSecFontColor())
                             .replace("__DESCRIPTION_PLACEHOLDER__", "")
@@ -581,7 +581,7 @@ public class ContactFragment extends BaseFragment {
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
-                newFrag.setData(story.replace("__STORY_PLACEHOLDER__", _url));
+                newFrag.setData(template.replace("__STORY_PLACEHOLDER__", _url));
             }
 
             // Adding to the back stack lets Back return from the web view to this contact screen.
