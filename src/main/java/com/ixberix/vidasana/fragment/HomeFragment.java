@@ -266,7 +266,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View arg1, int position, long arg3) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         final NewsEntry entry = (NewsEntry) adapterView.getItemAtPosition(position);
 
         // Generate view detail
