@@ -24,13 +24,13 @@ public class MoreFragment extends BaseFragment {
 	@Override
 	protected void init(PaasModule module) {
 		super.init(module);
-		ArrayList<PaasModule> tmp = PaasModule.getAll();
-		ArrayList<PaasModule> modules2 = new ArrayList<PaasModule>();
+		ArrayList<PaasModule> allModules = PaasModule.getAll();
+		ArrayList<PaasModule> displayable = new ArrayList<PaasModule>();
 		modules = new ArrayList<PaasModule>();
-		if (tmp != null) {
+		if (allModules != null) {
 			// Subtraction ordering assumes getOrder() values are small enough that their
 			// difference cannot overflow int.
-			Collections.sort(tmp, new Comparator<PaasModule>() {
+			Collections.sort(allModules, new Comparator<PaasModule>() {
 				@Override
 				public int compare(PaasModule object1, PaasModule object2) {
 					return object1.getOrder() - object2.getOrder();
@@ -38,14 +38,14 @@ public class MoreFragment extends BaseFragment {
 			});
 			// Only modules that are not splash screens, have parameters and map to a fragment
 			// count as displayable tabs.
-			for (PaasModule mod : tmp) {
+			for (PaasModule mod : allModules) {
 				if (!mod.getType().equalsIgnoreCase("splashscreen") && mod.getAllParams().size() > 0
 						&& BaseFragment.newInstance(mod) != null)
-					modules2.add(mod);
+					displayable.add(mod);
 			}
 			// The first four displayable modules are left out of this list; fewer than four would
 			// make subList throw IndexOutOfBoundsException.
-			modules.addAll(modules2.subList(4, modules2.size()));
+			modules.addAll(displayable.subList(4, displayable.size()));
 		}
 	}
 
