@@ -203,7 +203,7 @@ public class ContactFragment extends BaseFragment {
             colArray2[i] = col2;
         }
         GradientDrawable dr = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colArray1);
-        dr.setCornerRadius(0x0d);
+        dr.setCornerRadius(13);
         GradientDrawable vr = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colArray2);
 
         TextView tmp = (TextView) res.findViewById(R.id.adress_label);
