@@ -9,7 +9,6 @@ import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.Html;
@@ -169,7 +168,7 @@ public class ContactFragment extends BaseFragment {
         Display display = wm.getDefaultDisplay();
         int screenWidth;
         // Display.getSize exists from API 13; older releases fall back to getWidth.
-        if(Build.VERSION.SDK_INT > 12){
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR1){
             Point size = new Point();
             display.getSize(size);
             screenWidth = size.x;
@@ -204,7 +203,7 @@ public class ContactFragment extends BaseFragment {
             colArray2[i] = col2;
         }
         GradientDrawable dr = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colArray1);
-        dr.setCornerRadius(0x0d);
+        dr.setCornerRadius(13);
         GradientDrawable vr = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colArray2);
 
         TextView tmp = (TextView) res.findViewById(R.id.adress_label);
@@ -528,7 +527,7 @@ public class ContactFragment extends BaseFragment {
          * The template is shared by every UrlClick and loaded once; colours are baked in at that
          * moment, so later theme changes do not reach it.
          */
-        private static String story = null;
+        private static String template = null;
 
         public UrlClick(String url, String title, FragmentManager manager, boolean enableHistory) {
             _url = url;
@@ -536,8 +535,8 @@ public class ContactFragment extends BaseFragment {
             this.enableHistory = enableHistory;
             _manager = manager;
 
-            // If reading the asset fails, story stays null and the next instance retries the load.
-            if (story == null) {
+            // If reading the asset fails, template stays null and the next instance retries the load.
+            if (template == null) {
                 try {
                     InputStream is = (Utils.getContext().getAssets().open("template.html"));
                     CharArrayWriter w = new CharArrayWriter();
@@ -554,8 +553,8 @@ public class ContactFragment extends BaseFragment {
                     }
                     r.close();
 
-                    story = w.toString();
-                    story = story.replace("__PRIBGCOLOR__", BaseFragment.getPriBgColor())
+                    template = w.toString();
+                    template = template.replace("__PRIBGCOLOR__", BaseFragment.getPriBgColor())
                             .replace("__FONTPRIMARY__", BaseFragment.getPriFontColor())
                             .replace("__FONTSECONDARY__", BaseFragment.getSecFontColor())
                             .replace("__DESCRIPTION_PLACEHOLDER__", "")
@@ -571,18 +570,18 @@ public class ContactFragment extends BaseFragment {
 
         public void onClick(View v) {
             FragmentTransaction ft = _manager.beginTransaction();
-            Fragment newFrag = new WvFragment();
-            ((WvFragment)newFrag).setHistoryEnabled(enableHistory);
+            WvFragment newFrag = new WvFragment();
+            newFrag.setHistoryEnabled(enableHistory);
             // A URL that parses is loaded directly; anything else is treated as text and placed
             // into the template at the story placeholder.
             try {
                 URL url = new URL(_url);
                 if (url != null) {
-                    ((WvFragment)newFrag).setUrl(_url);
+                    newFrag.setUrl(_url);
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
-                ((WvFragment)newFrag).setData(story.replace("__STORY_PLACEHOLDER__", _url));
+                newFrag.setData(template.replace("__STORY_PLACEHOLDER__", _url));
             }
 
             // Adding to the back stack lets Back return from the web view to this contact screen.

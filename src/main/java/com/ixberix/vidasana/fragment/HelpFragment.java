@@ -1,8 +1,8 @@
 package com.ixberix.vidasana.fragment;
 
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -116,8 +116,8 @@ public class HelpFragment extends BaseFragment implements AdapterView.OnItemClic
             story = story.replace("__MEDIA_PLACEHOLDER__", "");
         FragmentTransaction ft = getFragmentManager().beginTransaction();
 
-        Fragment newFrag = new WvFragment();
-        ((WvFragment) newFrag).setData(story);
+        WvFragment newFrag = new WvFragment();
+        newFrag.setData(story);
 
         ft.addToBackStack(null);
         ft.replace(R.id.realtabcontent, newFrag, "webDetailsFragment");
@@ -147,7 +147,7 @@ public class HelpFragment extends BaseFragment implements AdapterView.OnItemClic
 
             if (rssItems != null && rssItems.size() > 0)
             {
-                mList.setBackgroundColor(0);
+                mList.setBackgroundColor(Color.TRANSPARENT);
                 mList.setAdapter((new NewsListAdapter(rssItems, getPriFontColor(), getSecFontColor(), getPriBgColor(), getSecBgColor(), showImages)));
             } else
             {

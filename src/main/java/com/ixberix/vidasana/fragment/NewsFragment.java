@@ -11,15 +11,14 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.text.Html;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -185,10 +184,10 @@ public class NewsFragment extends BaseFragment implements AdapterView.OnItemClic
             if (rssItems != null && rssItems.size() > 0) {
                 pullToRefreshView.setBackgroundColor(Color.TRANSPARENT);
                 ((View) pullToRefreshView.getParent()).findViewById(R.id.no_data_container).setVisibility(View.GONE);
-                ((ListView) pullToRefreshView.getRefreshableView()).setAdapter(new NewsListAdapter(rssItems, getPriFontColor(), getSecFontColor(), getPriBgColor(), getSecBgColor(), showImages));
+                pullToRefreshView.getRefreshableView().setAdapter(new NewsListAdapter(rssItems, getPriFontColor(), getSecFontColor(), getPriBgColor(), getSecBgColor(), showImages));
             } else {
                 ((View) pullToRefreshView.getParent()).findViewById(R.id.no_data_container).setVisibility(View.VISIBLE);
-                ((ListView) pullToRefreshView.getRefreshableView()).setAdapter(new DummyAdapter());
+                pullToRefreshView.getRefreshableView().setAdapter(new DummyAdapter());
 
             }
 
@@ -208,7 +207,7 @@ public class NewsFragment extends BaseFragment implements AdapterView.OnItemClic
                 BufferedReader in;
 
                 // Download again when forced or when the cached feed is older than a day
-                boolean check = params != null && params.length > 0 || (System.currentTimeMillis() - getLastRefreshTimeStamp() > 86400000L);
+                boolean check = params != null && params.length > 0 || (System.currentTimeMillis() - getLastRefreshTimeStamp() > DateUtils.DAY_IN_MILLIS);
                 File cache = new File(Utils.getContext().getCacheDir(), Utils.md5(_url));
 
                 if (check || !cache.exists()) {
@@ -320,7 +319,7 @@ public class NewsFragment extends BaseFragment implements AdapterView.OnItemClic
         FragmentTransaction ft = getFragmentManager()
                 .beginTransaction();
 
-        Fragment newFrag = new WvFragment();
+        WvFragment newFrag = new WvFragment();
 
         ArrayList<ActionBar.Action> actions = new ArrayList<>();
         actions.add(new ActionBar.Action() {
@@ -521,7 +520,7 @@ public class NewsFragment extends BaseFragment implements AdapterView.OnItemClic
 
                     }
                 });
-                mQuickAction.setAnimStyle(3);
+                mQuickAction.setAnimStyle(QuickAction.ANIM_GROW_FROM_CENTER);
                 mQuickAction.show(view);
             }
 
@@ -537,9 +536,9 @@ public class NewsFragment extends BaseFragment implements AdapterView.OnItemClic
         });
 
 
-        ((BaseFragment) newFrag).setActions(actions);
+        newFrag.setActions(actions);
 
-        ((WvFragment) newFrag).setData(story);
+        newFrag.setData(story);
 
         ft.addToBackStack(null);
         ft.replace(R.id.realtabcontent, newFrag, "webDetailsFragment");
