@@ -160,14 +160,14 @@ public class LocatorCityListFragment extends BaseFragment {
 
         lv.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
                 FragmentTransaction ft = getFragmentManager().beginTransaction();
 
                 ft.detach(getFragmentManager().findFragmentById(R.id.realtabcontent));
 
                 LocatorShopDetails newFrag = new LocatorShopDetails();
-                newFrag.setStore((Store) arg0.getItemAtPosition(arg2));
+                newFrag.setStore((Store) parent.getItemAtPosition(position));
 
                 ft.addToBackStack(null);
                 ft.add(R.id.realtabcontent, newFrag, "storeDetailsFragment");
