@@ -162,8 +162,8 @@ public class ProductCatDetailsFragment extends BaseFragment implements ProductSu
 			productListV.setBackgroundColor(Color.parseColor(getPriBgColor()));
 
 			productListV.getRefreshableView().setCacheColorHint(0);
-			ColorDrawable sage = new ColorDrawable(0);
-			productListV.getRefreshableView().setDivider(sage);
+			ColorDrawable divider = new ColorDrawable(0);
+			productListV.getRefreshableView().setDivider(divider);
 
 			productListV.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 				
@@ -304,17 +304,17 @@ public class ProductCatDetailsFragment extends BaseFragment implements ProductSu
 			DisplayMetrics metrics = inflater.getContext().getResources()
 					.getDisplayMetrics();
 
-			int columns = 0;
+			int columnWidth = 0;
 
 			// Fixed column widths: 150 above medium density (160 dpi), otherwise 100. With
 			// auto-fit and stretched columns, the grid fits as many of these as it can and widens
 			// them to fill the row.
 			if (metrics.densityDpi > 160) {
-				columns = 150;
-				mGrid.getRefreshableView().setColumnWidth(columns);
+				columnWidth = 150;
+				mGrid.getRefreshableView().setColumnWidth(columnWidth);
 			} else {
-				columns = 100;
-				mGrid.getRefreshableView().setColumnWidth(columns);
+				columnWidth = 100;
+				mGrid.getRefreshableView().setColumnWidth(columnWidth);
 			}
 
 			mGrid.getRefreshableView().setVerticalSpacing(5);
