@@ -47,7 +47,7 @@ public class LoyaltyCardFragment extends BaseFragment {
 	private EditText emailInput;
 	private EditText phoneInput;
 	private TextView nameText;
-	private TextView background;
+	private TextView codeText;
 	private Button send;
 	private ImageView backgroundImage;
 	private String backgroundUrl;
@@ -85,14 +85,14 @@ public class LoyaltyCardFragment extends BaseFragment {
 		emailInput = (EditText) ret.findViewById(R.id.email_input);
 		phoneInput = (EditText) ret.findViewById(R.id.phone_input);
 		nameText = (TextView) ret.findViewById(R.id.name_text);
-		background = (TextView) ret.findViewById(R.id.desc_text);
+		codeText = (TextView) ret.findViewById(R.id.desc_text);
 		send = (Button) ret.findViewById(R.id.ok_button);
 		backgroundImage = (ImageView) ret.findViewById(R.id.background_image);
 		loyaltyImage = (ImageView) ret.findViewById(R.id.loyalty_image);
 		cardLayout = (RelativeLayout) ret.findViewById(R.id.card_layout);
 		nameLayout = (RelativeLayout) ret.findViewById(R.id.name_layout);
 		send.setBackgroundColor(Color.parseColor(getPriFontColor()));
-		background.setBackgroundColor(0);
+		codeText.setBackgroundColor(0);
 
 		// Layout 2 for rotated text, only API > 11
 		if (Build.VERSION.SDK_INT > 11) {
@@ -231,7 +231,7 @@ public class LoyaltyCardFragment extends BaseFragment {
 										prefs.edit().putBoolean("isFirstLaunch", false).commit();
 										nameText.setText(prefs.getString("name", nameInput.getText().toString()) + " "
 												+ prefs.getString("surname", surnameInput.getText().toString()));
-										background.setText(prefs.getString("code", code));
+										codeText.setText(prefs.getString("code", code));
 										showLoyatlyCard();
 									}
 									Log.d("status", "" + status);
@@ -273,7 +273,7 @@ public class LoyaltyCardFragment extends BaseFragment {
 			// effectively the only source; a missing stored code leaves the code text null.
 			nameText.setText(prefs.getString("name", nameInput.getText().toString()) + " "
 					+ prefs.getString("surname", surnameInput.getText().toString()));
-			background.setText(prefs.getString("code", code));
+			codeText.setText(prefs.getString("code", code));
 			showLoyatlyCard();
 		}
 		return ret;
@@ -325,7 +325,7 @@ public class LoyaltyCardFragment extends BaseFragment {
 					prefs.edit().putBoolean("isFirstLaunch", false).commit();
 					nameText.setText(prefs.getString("name", nameInput.getText().toString()) + " "
 							+ prefs.getString("surname", surnameInput.getText().toString()));
-					background.setText(prefs.getString("code", code));
+					codeText.setText(prefs.getString("code", code));
 					showLoyatlyCard();
 				}
 				Log.d("status", "" + status);
@@ -352,14 +352,14 @@ public class LoyaltyCardFragment extends BaseFragment {
 		emailInput = (EditText) ret.findViewById(R.id.email_input);
 		phoneInput = (EditText) ret.findViewById(R.id.phone_input);
 		nameText = (TextView) ret.findViewById(R.id.name_text);
-		background = (TextView) ret.findViewById(R.id.desc_text);
+		codeText = (TextView) ret.findViewById(R.id.desc_text);
 		send = (Button) ret.findViewById(R.id.ok_button);
 		backgroundImage = (ImageView) ret.findViewById(R.id.background_image);
 		loyaltyImage = (ImageView) ret.findViewById(R.id.loyalty_image);
 		cardLayout = (RelativeLayout) ret.findViewById(R.id.card_layout);
 		nameLayout = (RelativeLayout) ret.findViewById(R.id.name_layout);
 		send.setBackgroundColor(Color.parseColor(getPriFontColor()));
-		background.setBackgroundColor(0);
+		codeText.setBackgroundColor(0);
 	}
 
 	@Override
@@ -386,7 +386,7 @@ public class LoyaltyCardFragment extends BaseFragment {
 		nameLayout.setVisibility(View.VISIBLE);
 		cardLayout.setVisibility(View.VISIBLE);
 		nameText.setTextColor(Color.parseColor(getPriFontColor()));
-		background.setTextColor(Color.parseColor(getPriFontColor()));
+		codeText.setTextColor(Color.parseColor(getPriFontColor()));
 		backgroundImage.setVisibility(View.GONE);
 		// A configured background URL is loaded into the card image with 10-pixel margins below
 		// background_image; otherwise the bundled card_1 drawable fills the parent.
@@ -402,7 +402,7 @@ public class LoyaltyCardFragment extends BaseFragment {
 			loyaltyImage.setLayoutParams(lp);
 		}
 
-		background.setVisibility(View.VISIBLE);
+		codeText.setVisibility(View.VISIBLE);
 	}
 
 }
