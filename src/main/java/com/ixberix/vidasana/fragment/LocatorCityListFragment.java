@@ -20,7 +20,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.aramobile.lib.ActionBar;
@@ -222,7 +221,7 @@ public class LocatorCityListFragment extends BaseFragment {
         if (map != null)
         {
             map.clear();
-            ((GoogleMap) map).setOnInfoWindowClickListener (new GoogleMap.OnInfoWindowClickListener() {
+            map.setOnInfoWindowClickListener (new GoogleMap.OnInfoWindowClickListener() {
                 @Override
                 public void onInfoWindowClick(final Marker marker)
                 {
@@ -409,7 +408,7 @@ public class LocatorCityListFragment extends BaseFragment {
         protected void onPostExecute(Object result) {
 
             adapter = new StoreAdapter(getStores(), getPriFontColor(), getSecFontColor(), getPriBgColor(), getSecBgColor());
-            ((ListView)lv.getRefreshableView()).setAdapter(adapter);
+            lv.getRefreshableView().setAdapter(adapter);
 
             if (locatorContainer.findViewById(R.id.locator_list).getVisibility() == View.VISIBLE) {
                 mapContainer.setVisibility(View.GONE);

@@ -20,7 +20,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Filterable;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.aramobile.lib.ActionBar;
@@ -178,7 +177,7 @@ public class ProductCatDetailsFragment extends BaseFragment implements ProductSu
 							if (mCategory != null) {
 								adapter = new ProductSubCatAdapter(mCategory);
 								adapter.setListener(ProductCatDetailsFragment.this);
-								((ListView) productListV.getRefreshableView())
+								productListV.getRefreshableView()
 										.setAdapter(adapter);
 								filterable = adapter;
 							}
@@ -228,7 +227,7 @@ public class ProductCatDetailsFragment extends BaseFragment implements ProductSu
 			// Initial sub-category list; the fragment receives product taps through onClick.
 			adapter = new ProductSubCatAdapter(mCategory);
 			adapter.setListener(this);
-			((ListView) productListV.getRefreshableView()).setAdapter(adapter);
+			productListV.getRefreshableView().setAdapter(adapter);
 			filterable = adapter;
 		} else {
 			// The list is filled in the background and only handed to the grid adapter in
@@ -272,7 +271,7 @@ public class ProductCatDetailsFragment extends BaseFragment implements ProductSu
 				}
 				protected void onPostExecute(Object result){
 					adapt = new ProductGridAdapter(list);
-					((GridView) mGrid.getRefreshableView()).setAdapter(adapt);
+					mGrid.getRefreshableView().setAdapter(adapt);
 					filterable = adapt;
 					// Closes the dialog opened in onPreExecute once the grid adapter is in place.
 					progressDialog.dismiss();
@@ -382,7 +381,7 @@ public class ProductCatDetailsFragment extends BaseFragment implements ProductSu
 									}
 								}
 								ProductGridAdapter adapt = new ProductGridAdapter(list);
-								((GridView) mGrid.getRefreshableView()).setAdapter(adapt);
+								mGrid.getRefreshableView().setAdapter(adapt);
 								filterable = adapt;
 							}
 							// Call onRefreshComplete when the list has been

@@ -15,7 +15,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.aramobile.lib.ActionBar;
@@ -267,7 +266,7 @@ public class ProductsFragment extends BaseFragment {
 					});
 					
 					adapter = new PlaylistAdapter(list);
-					((ListView) productListV.getRefreshableView())
+					productListV.getRefreshableView()
 							.setAdapter(adapter);
 					productListV.onRefreshComplete();
 				} else if (isAdded()) {
