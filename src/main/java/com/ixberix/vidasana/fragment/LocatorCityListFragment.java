@@ -87,10 +87,10 @@ public class LocatorCityListFragment extends BaseFragment {
 
         View r = locatorContainer.findViewById(R.id.pull_to_refresh_header);
         if (r != null)
-            r.setBackgroundColor(0);
+            r.setBackgroundColor(Color.TRANSPARENT);
         r = locatorContainer.findViewById(R.id.pull_header);
         if (r != null)
-            r.setBackgroundColor(0);
+            r.setBackgroundColor(Color.TRANSPARENT);
 
         adapter = new StoreAdapter(getStores(), getPriFontColor(), getSecFontColor(), getPriBgColor(), getSecBgColor());
         lv.getRefreshableView().setAdapter(adapter);

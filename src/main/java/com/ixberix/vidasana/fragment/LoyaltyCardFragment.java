@@ -92,7 +92,7 @@ public class LoyaltyCardFragment extends BaseFragment {
 		cardLayout = (RelativeLayout) ret.findViewById(R.id.card_layout);
 		nameLayout = (RelativeLayout) ret.findViewById(R.id.name_layout);
 		send.setBackgroundColor(Color.parseColor(getPriFontColor()));
-		codeText.setBackgroundColor(0);
+		codeText.setBackgroundColor(Color.TRANSPARENT);
 
 		// Layout 2 for rotated text, only API > 11
 		if (Build.VERSION.SDK_INT > 11) {
@@ -359,7 +359,7 @@ public class LoyaltyCardFragment extends BaseFragment {
 		cardLayout = (RelativeLayout) ret.findViewById(R.id.card_layout);
 		nameLayout = (RelativeLayout) ret.findViewById(R.id.name_layout);
 		send.setBackgroundColor(Color.parseColor(getPriFontColor()));
-		codeText.setBackgroundColor(0);
+		codeText.setBackgroundColor(Color.TRANSPARENT);
 	}
 
 	@Override

@@ -160,8 +160,8 @@ public class ProductCatDetailsFragment extends BaseFragment implements ProductSu
 			productListV.setTextColor(Color.parseColor(getPriFontColor()));
 			productListV.setBackgroundColor(Color.parseColor(getPriBgColor()));
 
-			productListV.getRefreshableView().setCacheColorHint(0);
-			ColorDrawable divider = new ColorDrawable(0);
+			productListV.getRefreshableView().setCacheColorHint(Color.TRANSPARENT);
+			ColorDrawable divider = new ColorDrawable(Color.TRANSPARENT);
 			productListV.getRefreshableView().setDivider(divider);
 
 			productListV.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
