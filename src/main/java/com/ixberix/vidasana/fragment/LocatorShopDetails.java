@@ -89,7 +89,7 @@ public class LocatorShopDetails extends Fragment {
 			Display d = wm.getDefaultDisplay();
 			int sw = 0;
 			int sh = 0;
-			if(Build.VERSION.SDK_INT > 12) {
+			if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR1) {
 				Point size = new Point();
 				d.getSize(size);
 				sw = size.x;

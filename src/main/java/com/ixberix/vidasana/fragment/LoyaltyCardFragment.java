@@ -95,7 +95,7 @@ public class LoyaltyCardFragment extends BaseFragment {
 		codeText.setBackgroundColor(Color.TRANSPARENT);
 
 		// Layout 2 for rotated text, only API > 11
-		if (Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			// The view inflated above is discarded here and findView() rebinds every field to the
 			// new layout; anything configured on the first inflation before this point does not
 			// reach the returned view.

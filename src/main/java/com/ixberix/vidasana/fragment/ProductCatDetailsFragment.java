@@ -308,7 +308,7 @@ public class ProductCatDetailsFragment extends BaseFragment implements ProductSu
 			// Fixed column widths: 150 above medium density (160 dpi), otherwise 100. With
 			// auto-fit and stretched columns, the grid fits as many of these as it can and widens
 			// them to fill the row.
-			if (metrics.densityDpi > 160) {
+			if (metrics.densityDpi > DisplayMetrics.DENSITY_MEDIUM) {
 				columnWidth = 150;
 				mGrid.getRefreshableView().setColumnWidth(columnWidth);
 			} else {
