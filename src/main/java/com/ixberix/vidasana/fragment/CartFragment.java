@@ -234,8 +234,7 @@ public class CartFragment extends BaseFragment {
 
             @Override
             public String getText() {
-                String string = getResources().getString(R.string.order);
-                return string;
+                return getResources().getString(R.string.order);
             }
 
             @Override
