@@ -316,7 +316,7 @@ public class ProductsFragment extends BaseFragment {
 			// is built from the same server id.
 			if (productsList != null && productsList.getContents().size() == 0) {
 				productsList = new PaasPlaylist(productsList.getServerid());
-				productsList.setContents(removeUnclassified(productsList
+				productsList.setContents(removeEmptyPlaylists(productsList
 						.getContents()));
 
 			}
@@ -328,7 +328,7 @@ public class ProductsFragment extends BaseFragment {
 		 * are pruned, recursing through nested playlists. Each level is then sorted with "others"
 		 * last.
 		 */
-		private ArrayList<AbsContent> removeUnclassified(
+		private ArrayList<AbsContent> removeEmptyPlaylists(
 				ArrayList<AbsContent> list) {
 			ArrayList<AbsContent> ret = new ArrayList<AbsContent>();
 			for (AbsContent item : list) {
@@ -336,9 +336,9 @@ public class ProductsFragment extends BaseFragment {
 					ret.add(item);
 				else if (item instanceof PaasPlaylist) {
 					if(((PaasPlaylist)item).getContents().size()>0){
-						((PaasPlaylist)item).setContents(removeUnclassified(((PaasPlaylist)item).getContents()));
+						((PaasPlaylist)item).setContents(removeEmptyPlaylists(((PaasPlaylist)item).getContents()));
 					}else if(((PaasPlaylist)item).getContents().size()>0){
-						((PaasPlaylist)item).setContents(removeUnclassified(((PaasPlaylist)item).getContents()));
+						((PaasPlaylist)item).setContents(removeEmptyPlaylists(((PaasPlaylist)item).getContents()));
 					}
 					if (((PaasPlaylist) item).getContents().size() > 0)
 						ret.add(item);
