@@ -20,7 +20,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.aramobile.lib.ActionBar;
@@ -88,10 +87,10 @@ public class LocatorCityListFragment extends BaseFragment {
 
         View r = locatorContainer.findViewById(R.id.pull_to_refresh_header);
         if (r != null)
-            r.setBackgroundColor(0);
+            r.setBackgroundColor(Color.TRANSPARENT);
         r = locatorContainer.findViewById(R.id.pull_header);
         if (r != null)
-            r.setBackgroundColor(0);
+            r.setBackgroundColor(Color.TRANSPARENT);
 
         adapter = new StoreAdapter(getStores(), getPriFontColor(), getSecFontColor(), getPriBgColor(), getSecBgColor());
         lv.getRefreshableView().setAdapter(adapter);
@@ -160,14 +159,14 @@ public class LocatorCityListFragment extends BaseFragment {
 
         lv.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
                 FragmentTransaction ft = getFragmentManager().beginTransaction();
 
                 ft.detach(getFragmentManager().findFragmentById(R.id.realtabcontent));
 
                 LocatorShopDetails newFrag = new LocatorShopDetails();
-                newFrag.setStore((Store) arg0.getItemAtPosition(arg2));
+                newFrag.setStore((Store) parent.getItemAtPosition(position));
 
                 ft.addToBackStack(null);
                 ft.add(R.id.realtabcontent, newFrag, "storeDetailsFragment");
@@ -222,7 +221,7 @@ public class LocatorCityListFragment extends BaseFragment {
         if (map != null)
         {
             map.clear();
-            ((GoogleMap) map).setOnInfoWindowClickListener (new GoogleMap.OnInfoWindowClickListener() {
+            map.setOnInfoWindowClickListener (new GoogleMap.OnInfoWindowClickListener() {
                 @Override
                 public void onInfoWindowClick(final Marker marker)
                 {
@@ -409,7 +408,7 @@ public class LocatorCityListFragment extends BaseFragment {
         protected void onPostExecute(Object result) {
 
             adapter = new StoreAdapter(getStores(), getPriFontColor(), getSecFontColor(), getPriBgColor(), getSecBgColor());
-            ((ListView)lv.getRefreshableView()).setAdapter(adapter);
+            lv.getRefreshableView().setAdapter(adapter);
 
             if (locatorContainer.findViewById(R.id.locator_list).getVisibility() == View.VISIBLE) {
                 mapContainer.setVisibility(View.GONE);

@@ -20,7 +20,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Filterable;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.aramobile.lib.ActionBar;
@@ -161,9 +160,9 @@ public class ProductCatDetailsFragment extends BaseFragment implements ProductSu
 			productListV.setTextColor(Color.parseColor(getPriFontColor()));
 			productListV.setBackgroundColor(Color.parseColor(getPriBgColor()));
 
-			productListV.getRefreshableView().setCacheColorHint(0);
-			ColorDrawable sage = new ColorDrawable(0);
-			productListV.getRefreshableView().setDivider(sage);
+			productListV.getRefreshableView().setCacheColorHint(Color.TRANSPARENT);
+			ColorDrawable divider = new ColorDrawable(Color.TRANSPARENT);
+			productListV.getRefreshableView().setDivider(divider);
 
 			productListV.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 				
@@ -178,7 +177,7 @@ public class ProductCatDetailsFragment extends BaseFragment implements ProductSu
 							if (mCategory != null) {
 								adapter = new ProductSubCatAdapter(mCategory);
 								adapter.setListener(ProductCatDetailsFragment.this);
-								((ListView) productListV.getRefreshableView())
+								productListV.getRefreshableView()
 										.setAdapter(adapter);
 								filterable = adapter;
 							}
@@ -228,7 +227,7 @@ public class ProductCatDetailsFragment extends BaseFragment implements ProductSu
 			// Initial sub-category list; the fragment receives product taps through onClick.
 			adapter = new ProductSubCatAdapter(mCategory);
 			adapter.setListener(this);
-			((ListView) productListV.getRefreshableView()).setAdapter(adapter);
+			productListV.getRefreshableView().setAdapter(adapter);
 			filterable = adapter;
 		} else {
 			// The list is filled in the background and only handed to the grid adapter in
@@ -272,7 +271,7 @@ public class ProductCatDetailsFragment extends BaseFragment implements ProductSu
 				}
 				protected void onPostExecute(Object result){
 					adapt = new ProductGridAdapter(list);
-					((GridView) mGrid.getRefreshableView()).setAdapter(adapt);
+					mGrid.getRefreshableView().setAdapter(adapt);
 					filterable = adapt;
 					// Closes the dialog opened in onPreExecute once the grid adapter is in place.
 					progressDialog.dismiss();
@@ -304,17 +303,17 @@ public class ProductCatDetailsFragment extends BaseFragment implements ProductSu
 			DisplayMetrics metrics = inflater.getContext().getResources()
 					.getDisplayMetrics();
 
-			int columns = 0;
+			int columnWidth = 0;
 
 			// Fixed column widths: 150 above medium density (160 dpi), otherwise 100. With
 			// auto-fit and stretched columns, the grid fits as many of these as it can and widens
 			// them to fill the row.
-			if (metrics.densityDpi > 160) {
-				columns = 150;
-				mGrid.getRefreshableView().setColumnWidth(columns);
+			if (metrics.densityDpi > DisplayMetrics.DENSITY_MEDIUM) {
+				columnWidth = 150;
+				mGrid.getRefreshableView().setColumnWidth(columnWidth);
 			} else {
-				columns = 100;
-				mGrid.getRefreshableView().setColumnWidth(columns);
+				columnWidth = 100;
+				mGrid.getRefreshableView().setColumnWidth(columnWidth);
 			}
 
 			mGrid.getRefreshableView().setVerticalSpacing(5);
@@ -382,7 +381,7 @@ public class ProductCatDetailsFragment extends BaseFragment implements ProductSu
 									}
 								}
 								ProductGridAdapter adapt = new ProductGridAdapter(list);
-								((GridView) mGrid.getRefreshableView()).setAdapter(adapt);
+								mGrid.getRefreshableView().setAdapter(adapt);
 								filterable = adapt;
 							}
 							// Call onRefreshComplete when the list has been
