@@ -62,15 +62,15 @@ public class ProductsDetailsAdapter extends BaseAdapter {
 
     public View getView(int position, View convertView, ViewGroup parent) {
         LinearLayout row = new LinearLayout(parent.getContext());
-        row.setOrientation(0);
-        // Title wraps its content (-2), value fills the rest (-1); gravity 17 centres both
-        // vertically and horizontally in the row.
+        row.setOrientation(LinearLayout.HORIZONTAL);
+        // Title wraps its content, value fills the rest; both are centred vertically and
+        // horizontally in the row.
         android.widget.LinearLayout.LayoutParams titleParams = new android.widget.LinearLayout.LayoutParams(
-                -2, -2);
-        titleParams.gravity = 17;
+                LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        titleParams.gravity = Gravity.CENTER;
         android.widget.LinearLayout.LayoutParams valueParams = new android.widget.LinearLayout.LayoutParams(
-                -1, -2);
-        valueParams.gravity = 17;
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        valueParams.gravity = Gravity.CENTER;
         TextView value = new TextView(parent.getContext());
         TextView title = new TextView(parent.getContext());
         title.setPadding(20, 0, 0, 0);
@@ -172,11 +172,11 @@ public class ProductsDetailsAdapter extends BaseAdapter {
         if ((position < getCount() - 1) && !(parent instanceof ListView)) {
             LinearLayout layout = new LinearLayout(
                     parent.getContext());
-            layout.setOrientation(1);
+            layout.setOrientation(LinearLayout.VERTICAL);
             layout.addView(row);
             View separator = new View(parent.getContext());
             android.widget.LinearLayout.LayoutParams separatorParams = new android.widget.LinearLayout.LayoutParams(
-                    -1, 1);
+                    LinearLayout.LayoutParams.MATCH_PARENT, 1);
             separator.setBackgroundColor(Color.parseColor(BaseFragment
                     .getSecBgColor()));
             layout.addView(separator, separatorParams);
