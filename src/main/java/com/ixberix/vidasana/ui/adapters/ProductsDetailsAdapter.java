@@ -65,10 +65,10 @@ public class ProductsDetailsAdapter extends BaseAdapter {
         row.setOrientation(LinearLayout.HORIZONTAL);
         // Title wraps its content, value fills the rest; both are centred vertically and
         // horizontally in the row.
-        android.widget.LinearLayout.LayoutParams titleParams = new android.widget.LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         titleParams.gravity = Gravity.CENTER;
-        android.widget.LinearLayout.LayoutParams valueParams = new android.widget.LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams valueParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         valueParams.gravity = Gravity.CENTER;
         TextView value = new TextView(parent.getContext());
@@ -175,7 +175,7 @@ public class ProductsDetailsAdapter extends BaseAdapter {
             layout.setOrientation(LinearLayout.VERTICAL);
             layout.addView(row);
             View separator = new View(parent.getContext());
-            android.widget.LinearLayout.LayoutParams separatorParams = new android.widget.LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams separatorParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, 1);
             separator.setBackgroundColor(Color.parseColor(BaseFragment
                     .getSecBgColor()));
