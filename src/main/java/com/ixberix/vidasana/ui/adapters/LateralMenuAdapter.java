@@ -98,7 +98,7 @@ public class LateralMenuAdapter extends BaseAdapter {
 		Utils.updateMenuBadge(menuViewHolder.txBadge);
 		// se muestra el badge según el tipo de módulo
 		if (mod.getType().equalsIgnoreCase("cart")){
-			Log.d("index cart",""+(Integer)menuViewHolder.txBadge.getTag());
+			Log.d("index cart",""+menuViewHolder.txBadge.getTag());
 		  if (Utils.getCart().size()>0) 
 				menuViewHolder.txBadge.setVisibility(View.VISIBLE);
 		  else

@@ -107,7 +107,7 @@ public class ProductsDetailsAdapter extends BaseAdapter {
         // The count differs from properties plus one only when there is no description row, so
         // positions map straight onto properties.
         if (getCount() != mProduct.getProperties().size() + 1) {
-            Product.ProductProperty property = (Product.ProductProperty) mProduct
+            Product.ProductProperty property = mProduct
                     .getProperties().get(position);
             // Capitalises the first letter and lowercases the rest, e.g. "COLOR" gives "Color"; an
             // empty name throws here.
@@ -142,7 +142,7 @@ public class ProductsDetailsAdapter extends BaseAdapter {
             value.setCompoundDrawablePadding(4);
         } else {
             // Properties sit one position later because row 0 is taken by the description.
-            Product.ProductProperty property = (Product.ProductProperty) mProduct
+            Product.ProductProperty property = mProduct
                     .getProperties().get(position - 1);
             String label = (new StringBuilder())
                     .append(property.getName().substring(0, 1)

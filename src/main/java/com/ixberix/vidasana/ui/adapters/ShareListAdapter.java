@@ -58,7 +58,7 @@ public class ShareListAdapter extends BaseAdapter {
 		// Recycled views are restyled in full, since any row may come back at any position.
 		if(convertView == null)
 			convertView = new TextView(parent.getContext());
-		((TextView) convertView).setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 80));
+		convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 80));
 		((TextView) convertView).setTextAppearance(parent.getContext(), android.R.style.TextAppearance_Medium);
 		((TextView) convertView).setTextColor(Color.WHITE);
 		((TextView) convertView).setGravity(Gravity.LEFT);
