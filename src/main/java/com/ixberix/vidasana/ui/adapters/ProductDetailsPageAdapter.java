@@ -203,8 +203,7 @@ public class ProductDetailsPageAdapter extends BaseAdapter {
 				if (ProductsDetailsAdapter.isNotNullNotEmptyNotWhiteSpaceOnlyByJava(mProduct.getDescription())) {
 					Log.e("", "adapterSize == size + 1 : adapterSize:"
 							+ adapterSize + " / size" + (size + 1));
-					int p2 = p;
-					if (p2 == 0) {
+					if (p == 0) {
 						FragmentTransaction ft = fragmentManager
 								.beginTransaction();
 						WvFragment newFrag = new WvFragment();
@@ -218,7 +217,7 @@ public class ProductDetailsPageAdapter extends BaseAdapter {
 						// handler returns.
 						fragmentManager.executePendingTransactions();
 					} else {
-						final int p3 = p2 - 1;
+						final int p3 = p - 1;
 
 						// Properties with one value or none open no picker, so their rows do
 						// nothing on click.
@@ -301,26 +300,25 @@ public class ProductDetailsPageAdapter extends BaseAdapter {
 					Log.e("", "adapterSize == size");
 					Log.e("", "adapterSize == size  : adapterSize:"
 							+ adapterSize + " / size" + size);
-					int p3 = p;
 
-					if (mProduct.getProperties().get(p3).getValues().length > 1) {
+					if (mProduct.getProperties().get(p).getValues().length > 1) {
 
 						AlertDialog.Builder builder = new AlertDialog.Builder(
 								v.getContext());
-						String title = mProduct.getProperties().get(p3)
+						String title = mProduct.getProperties().get(p)
 								.getName().toLowerCase(Locale.US);
 						title = title.substring(0, 1).toUpperCase(Locale.US)
 								+ title.substring(1);
 						// As in the description branch, -1 leaves nothing checked when no value is
 						// selected.
 						int selIndex = -1;
-						if (mProduct.getProperties().get(p3).getSelectedValue() != null) {
+						if (mProduct.getProperties().get(p).getSelectedValue() != null) {
 
 							int i = 0;
 							for (String value : mProduct.getProperties()
-									.get(p3).getValues()) {
+									.get(p).getValues()) {
 								if (value.equals(mProduct.getProperties()
-										.get(p3).getSelectedValue())) {
+										.get(p).getSelectedValue())) {
 									selIndex = i;
 								}
 								i++;
@@ -329,15 +327,13 @@ public class ProductDetailsPageAdapter extends BaseAdapter {
 						}
 						builder.setTitle(title)
 								.setSingleChoiceItems(
-										mProduct.getProperties().get(p3)
+										mProduct.getProperties().get(p)
 												.getValues(), selIndex,
 										new DialogInterface.OnClickListener() {
 											@Override
 											public void onClick(
 													DialogInterface dialog,
 													int which) {
-												// Indexing by p here is equivalent to p3, since p3
-												// equals p in this branch.
 												Product.ProductProperty property = mProduct
 														.getProperties().get(p);
 												property.setSelectedValue(property.getValues()[which]);
