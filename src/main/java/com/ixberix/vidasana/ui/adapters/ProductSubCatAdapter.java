@@ -201,16 +201,15 @@ public class ProductSubCatAdapter extends BaseAdapter implements Filterable {
 				itemLabel.setText(product.getName());
 				Utils.fetchImage(product.getImageUrl(), itemImg, true);
 
-				// position and j are copied into finals for the click listener; with a filter
-				// active they refer to the filtered lists.
-				final int i = position;
+				// j is copied into a final for the click listener; with a filter active, position
+				// and j refer to the filtered lists.
 				final int prodPos = j;
 
 				item.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						if (mListener != null) {
-							mListener.onClick(v, i, prodPos, product);
+							mListener.onClick(v, position, prodPos, product);
 						}
 					}
 				});
