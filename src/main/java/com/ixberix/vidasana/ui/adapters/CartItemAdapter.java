@@ -84,8 +84,7 @@ public class CartItemAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// Reports one row for a null or empty cart so getView can show the empty-cart background.
-		int size = productCart == null || productCart.size() == 0 ? 1 : productCart.size();
-		return size;
+		return productCart == null || productCart.size() == 0 ? 1 : productCart.size();
 	}
 
 	@Override

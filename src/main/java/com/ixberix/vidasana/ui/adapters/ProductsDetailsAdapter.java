@@ -1,6 +1,5 @@
 package com.ixberix.vidasana.ui.adapters;
 
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -83,13 +82,11 @@ public class ProductsDetailsAdapter extends BaseAdapter {
                 .getSecFontColor()));
         value.setPadding(0, 0, 5, 0);
         Bitmap bitmap;
-        Resources resource;
         // The arrow icon is tinted with the primary font colour once and shared by all rows; if
         // decoding fails it stays null and rows show no arrow.
         if (dr == null) {
             try {
-                resource = Utils.getResources();
-                bitmap = BitmapFactory.decodeResource(resource, R.drawable.icon_arrow);
+                bitmap = BitmapFactory.decodeResource(Utils.getResources(), R.drawable.icon_arrow);
                 bitmap = Utils.changeColor(bitmap, Color.parseColor(BaseFragment
                         .getPriFontColor()));
                 dr = new BitmapDrawable(Utils.getResources(), bitmap);
