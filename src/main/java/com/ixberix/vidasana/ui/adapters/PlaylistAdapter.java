@@ -126,7 +126,7 @@ public class PlaylistAdapter extends BaseAdapter implements Filterable {
 				for (PaasPlaylist entry : allItems) {
 					// Match is accent- and case-insensitive anywhere in the name, not only as a
 					// prefix.
-					if (Utils.removeAccents(entry.getName()).toLowerCase(Locale.US).contains(Utils.removeAccents(prefix.toString()).toString().toLowerCase(Locale.US))) {
+					if (Utils.removeAccents(entry.getName()).toLowerCase(Locale.US).contains(Utils.removeAccents(prefix.toString()).toLowerCase(Locale.US))) {
 						ret.add(entry);
 					}
 				}
