@@ -80,7 +80,7 @@ public class StoreAdapter extends BaseAdapter implements Filterable {
 				// The arrow is read from the assets icon, tinted once and cached; on failure it
 				// stays null and no arrow is shown.
 				InputStream is = Utils.getResources().getAssets().open("icon_arrow.png");
-				Bitmap bmp = (BitmapFactory.decodeStream(is));
+				Bitmap bmp = BitmapFactory.decodeStream(is);
 				is.close();
 				bmp = Utils.changeColor(bmp, Color.parseColor(priFCol));
 				dr = new BitmapDrawable(Utils.getResources(), bmp);

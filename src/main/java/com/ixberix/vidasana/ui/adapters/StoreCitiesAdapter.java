@@ -225,7 +225,7 @@ public class StoreCitiesAdapter extends BaseAdapter implements Filterable {
 		if(dr == null){
 			try {
 				InputStream is = Utils.getResources().getAssets().open("icon_arrow.png");
-				Bitmap bmp = (BitmapFactory.decodeStream(is));
+				Bitmap bmp = BitmapFactory.decodeStream(is);
 				is.close();
 				bmp = Utils.changeColor(bmp, prifont);
 				dr = new BitmapDrawable(Utils.getResources(), bmp);
