@@ -39,8 +39,8 @@ public class StoreCitiesAdapter extends BaseAdapter implements Filterable {
 	/**
 	 * TreeMaps keep both countries and cities in key order, which sets the row order.
 	 */
-	private TreeMap<String, TreeMap<String, ArrayList<Store>>> allCunts = new TreeMap<String, TreeMap<String,ArrayList<Store>>>();
-	private TreeMap<String, TreeMap<String, ArrayList<Store>>> subCunts = new TreeMap<String, TreeMap<String,ArrayList<Store>>>();
+	private TreeMap<String, TreeMap<String, ArrayList<Store>>> allCountries = new TreeMap<String, TreeMap<String,ArrayList<Store>>>();
+	private TreeMap<String, TreeMap<String, ArrayList<Store>>> subCountries = new TreeMap<String, TreeMap<String,ArrayList<Store>>>();
 	// Flattened list: each country key followed by its city keys
 	private ArrayList<String> subEntries = new ArrayList<String>();
 	private BitmapDrawable dr;
@@ -59,10 +59,10 @@ public class StoreCitiesAdapter extends BaseAdapter implements Filterable {
 					Store tmpStore = new Store((PaasContent)item);
 					// Stores without a country or city are left out of every group.
 					if(tmpStore.getCountry() == null || tmpStore.getCity() == null) continue;
-					TreeMap<String, ArrayList<Store>> tmpCountry = allCunts.get(tmpStore.getCountry());
+					TreeMap<String, ArrayList<Store>> tmpCountry = allCountries.get(tmpStore.getCountry());
 					if(tmpCountry == null){
 						tmpCountry = new TreeMap<String, ArrayList<Store>>();
-						allCunts.put(tmpStore.getCountry(), tmpCountry);
+						allCountries.put(tmpStore.getCountry(), tmpCountry);
 					}
 					ArrayList<Store> tmpCity = tmpCountry.get(tmpStore.getCity());
 					if(tmpCity == null){
@@ -74,8 +74,8 @@ public class StoreCitiesAdapter extends BaseAdapter implements Filterable {
 			}
 			// Builds the flat row list, e.g. countries A (cities x, y) and B (city z) give A, x,
 			// y, B, z.
-			for(Map.Entry<String, TreeMap<String, ArrayList<Store>>> entry : allCunts.entrySet()){
-				subCunts.put(entry.getKey(), entry.getValue());
+			for(Map.Entry<String, TreeMap<String, ArrayList<Store>>> entry : allCountries.entrySet()){
+				subCountries.put(entry.getKey(), entry.getValue());
 				subEntries.add(entry.getKey());
 				for(Map.Entry<String, ArrayList<Store>> secEntry : entry.getValue().entrySet()){
 					Collections.sort(secEntry.getValue(), new Comparator<Store>() {
@@ -102,7 +102,7 @@ public class StoreCitiesAdapter extends BaseAdapter implements Filterable {
 		if(!isHeader(position)){
 			int header = position;
 			while(!isHeader(--header));
-			for(Map.Entry<String, TreeMap<String, ArrayList<Store>>> entry : subCunts.entrySet())
+			for(Map.Entry<String, TreeMap<String, ArrayList<Store>>> entry : subCountries.entrySet())
 				for(Map.Entry<String, ArrayList<Store>> secEntry : entry.getValue().entrySet())
 					if(secEntry.getKey().equals(subEntries.get(position)) && entry.getKey().equals(subEntries.get(header)))
 						return secEntry.getValue();
@@ -132,9 +132,9 @@ public class StoreCitiesAdapter extends BaseAdapter implements Filterable {
 		protected void publishResults(CharSequence constraint, FilterResults results) {
 			// The flat row list is rebuilt from the filtered map, so positions stay aligned with
 			// headers.
-			subCunts = (TreeMap<String, TreeMap<String,ArrayList<Store>>>) results.values;
+			subCountries = (TreeMap<String, TreeMap<String,ArrayList<Store>>>) results.values;
 			subEntries.clear();
-			for(Map.Entry<String, TreeMap<String, ArrayList<Store>>> entry : subCunts.entrySet()){
+			for(Map.Entry<String, TreeMap<String, ArrayList<Store>>> entry : subCountries.entrySet()){
 				subEntries.add(entry.getKey());
 				for(Map.Entry<String, ArrayList<Store>> secEntry : entry.getValue().entrySet()){
 					Collections.sort(secEntry.getValue(), new Comparator<Store>() {
@@ -155,7 +155,7 @@ public class StoreCitiesAdapter extends BaseAdapter implements Filterable {
 			FilterResults res = new FilterResults();
 			if(constraint != null && constraint.toString().length() > 0){
 				TreeMap<String, TreeMap<String,ArrayList<Store>>> ret = new TreeMap<String, TreeMap<String,ArrayList<Store>>>();
-				for(Map.Entry<String, TreeMap<String, ArrayList<Store>>> entry : allCunts.entrySet()){
+				for(Map.Entry<String, TreeMap<String, ArrayList<Store>>> entry : allCountries.entrySet()){
 					for(Map.Entry<String, ArrayList<Store>> secEntry : entry.getValue().entrySet()){
 						// The city name and the constraint are both lowered with Locale.US.
 						if(Utils.removeAccents(secEntry.getKey()).toLowerCase(Locale.US).contains(Utils.removeAccents(constraint.toString()).toLowerCase(Locale.US)))
@@ -165,7 +165,7 @@ public class StoreCitiesAdapter extends BaseAdapter implements Filterable {
 								tmpCountry = new TreeMap<String, ArrayList<Store>>();
 								ret.put(entry.getKey(), tmpCountry);
 							}
-							// Filtered results share the store lists from allCunts instead of
+							// Filtered results share the store lists from allCountries instead of
 							// copying them.
 							tmpCountry.put(secEntry.getKey(), secEntry.getValue());
 						}
@@ -174,9 +174,9 @@ public class StoreCitiesAdapter extends BaseAdapter implements Filterable {
 				res.values = ret;
 				res.count = ret.size();
 			}else{
-				synchronized (allCunts) {
-					res.values = allCunts;
-					res.count = allCunts.size();
+				synchronized (allCountries) {
+					res.values = allCountries;
+					res.count = allCountries.size();
 				}
 			}
 			return res;
@@ -186,7 +186,7 @@ public class StoreCitiesAdapter extends BaseAdapter implements Filterable {
 	// Country keys are headers; city keys are entries
 	private boolean isHeader(int position){
 		// A city named the same as a shown country would also count as a header here.
-		return subCunts.get(subEntries.get(position)) != null;
+		return subCountries.get(subEntries.get(position)) != null;
 	}
 	
 	private View getHeaderView(int position, View convertView, ViewGroup parent){
