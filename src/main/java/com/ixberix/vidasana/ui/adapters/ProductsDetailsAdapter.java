@@ -1,6 +1,5 @@
 package com.ixberix.vidasana.ui.adapters;
 
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -62,15 +61,15 @@ public class ProductsDetailsAdapter extends BaseAdapter {
 
     public View getView(int position, View convertView, ViewGroup parent) {
         LinearLayout row = new LinearLayout(parent.getContext());
-        row.setOrientation(0);
-        // Title wraps its content (-2), value fills the rest (-1); gravity 17 centres both
-        // vertically and horizontally in the row.
-        android.widget.LinearLayout.LayoutParams titleParams = new android.widget.LinearLayout.LayoutParams(
-                -2, -2);
-        titleParams.gravity = 17;
-        android.widget.LinearLayout.LayoutParams valueParams = new android.widget.LinearLayout.LayoutParams(
-                -1, -2);
-        valueParams.gravity = 17;
+        row.setOrientation(LinearLayout.HORIZONTAL);
+        // Title wraps its content, value fills the rest; both are centred vertically and
+        // horizontally in the row.
+        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        titleParams.gravity = Gravity.CENTER;
+        LinearLayout.LayoutParams valueParams = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        valueParams.gravity = Gravity.CENTER;
         TextView value = new TextView(parent.getContext());
         TextView title = new TextView(parent.getContext());
         title.setPadding(20, 0, 0, 0);
@@ -83,13 +82,11 @@ public class ProductsDetailsAdapter extends BaseAdapter {
                 .getSecFontColor()));
         value.setPadding(0, 0, 5, 0);
         Bitmap bitmap;
-        Resources resource;
         // The arrow icon is tinted with the primary font colour once and shared by all rows; if
         // decoding fails it stays null and rows show no arrow.
         if (dr == null) {
             try {
-                resource = Utils.getResources();
-                bitmap = BitmapFactory.decodeResource(resource, R.drawable.icon_arrow);
+                bitmap = BitmapFactory.decodeResource(Utils.getResources(), R.drawable.icon_arrow);
                 bitmap = Utils.changeColor(bitmap, Color.parseColor(BaseFragment
                         .getPriFontColor()));
                 dr = new BitmapDrawable(Utils.getResources(), bitmap);
@@ -107,7 +104,7 @@ public class ProductsDetailsAdapter extends BaseAdapter {
         // The count differs from properties plus one only when there is no description row, so
         // positions map straight onto properties.
         if (getCount() != mProduct.getProperties().size() + 1) {
-            Product.ProductProperty property = (Product.ProductProperty) mProduct
+            Product.ProductProperty property = mProduct
                     .getProperties().get(position);
             // Capitalises the first letter and lowercases the rest, e.g. "COLOR" gives "Color"; an
             // empty name throws here.
@@ -142,7 +139,7 @@ public class ProductsDetailsAdapter extends BaseAdapter {
             value.setCompoundDrawablePadding(4);
         } else {
             // Properties sit one position later because row 0 is taken by the description.
-            Product.ProductProperty property = (Product.ProductProperty) mProduct
+            Product.ProductProperty property = mProduct
                     .getProperties().get(position - 1);
             String label = (new StringBuilder())
                     .append(property.getName().substring(0, 1)
@@ -172,11 +169,11 @@ public class ProductsDetailsAdapter extends BaseAdapter {
         if ((position < getCount() - 1) && !(parent instanceof ListView)) {
             LinearLayout layout = new LinearLayout(
                     parent.getContext());
-            layout.setOrientation(1);
+            layout.setOrientation(LinearLayout.VERTICAL);
             layout.addView(row);
             View separator = new View(parent.getContext());
-            android.widget.LinearLayout.LayoutParams separatorParams = new android.widget.LinearLayout.LayoutParams(
-                    -1, 1);
+            LinearLayout.LayoutParams separatorParams = new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.MATCH_PARENT, 1);
             separator.setBackgroundColor(Color.parseColor(BaseFragment
                     .getSecBgColor()));
             layout.addView(separator, separatorParams);
