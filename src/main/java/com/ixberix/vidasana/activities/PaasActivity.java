@@ -93,13 +93,13 @@ public abstract class PaasActivity extends SlidingFragmentActivity {
 		getResources().updateConfiguration(appConfig, getResources().getDisplayMetrics());
 	}
 
-	public void startTransactionAuthorizeNet(final String payerId,
-		final String paid, final String paydatetime) {
+	public void startTransactionAuthorizeNet(final String email,
+		final String shopEmail, final String store) {
 		if (!getString(R.string.appviewer).equalsIgnoreCase("true")) {
-			if (payerId != null && !payerId.equals("")) {
+			if (email != null && !email.equals("")) {
 				Utils.setSuccessPaymentDelegate(paymentSuccessDelegate);
 				Utils.setPaymentFailedDelegate(paymentErrorDelegate);
-				Utils.authorizePayment(this, payerId, paid, paydatetime);
+				Utils.authorizePayment(this, email, shopEmail, store);
 				Intent intent = new Intent(this, AuthorizePaymentActivity.class);
 				startActivityForResult(intent, 0);
 			} else {
@@ -137,12 +137,12 @@ public abstract class PaasActivity extends SlidingFragmentActivity {
 			}
 		}
 	}
-	public void startTransactionPayPal(final String payerId,
-		final String paid, final String paydatetime) {
+	public void startTransactionPayPal(final String email,
+		final String shopEmail, final String store) {
 		if (!getString(R.string.appviewer).equalsIgnoreCase("true")) {
-			if (payerId != null && !payerId.equals("")) {
+			if (email != null && !email.equals("")) {
 
-				Utils.createPayment(payerId, paid, paydatetime);
+				Utils.createPayment(email, shopEmail, store);
 				// ---set the amount and description---
 				PayPalPayment thingToBuy = new PayPalPayment(
 					new BigDecimal("" + Utils.getTotalCart()), "EUR", "");
@@ -158,7 +158,7 @@ public abstract class PaasActivity extends SlidingFragmentActivity {
 				intent.putExtra("com.paypal.android.sdk.clientId",
 					getString(R.string.paypal_id));
                 intent.putExtra("com.paypal.android.sdk.payerId",
-                    payerId);
+                    email);
 
 				intent.putExtra("com.paypal.android.sdk.payment", thingToBuy);
 				startActivityForResult(intent, 0);
@@ -199,10 +199,10 @@ public abstract class PaasActivity extends SlidingFragmentActivity {
 		}
 	}
 
-	public void startTransaction(final String payerId, final String paid,
-		final String paydatetime) {
+	public void startTransaction(final String email, final String shopEmail,
+		final String store) {
 		if (!getString(R.string.appviewer).equalsIgnoreCase("true")) {
-			if (payerId != null && !payerId.equals("")) {
+			if (email != null && !email.equals("")) {
 				Utils.setSuccessPaymentDelegate(new Delegate() {
 
 						@Override
@@ -249,7 +249,7 @@ public abstract class PaasActivity extends SlidingFragmentActivity {
 				Utils.setSuccessPaymentDelegate(paymentSuccessDelegate);
 				Utils.setPaymentFailedDelegate(paymentErrorDelegate);
 				com.paypal.android.MEP.PayPalPayment payment = Utils
-					.createPayment(payerId, paid, paydatetime);
+					.createPayment(email, shopEmail, store);
 				Intent checkoutIntent = PayPal.getInstance().checkout(payment,
 					this, new PaymentDelegate());
 				startActivityForResult(checkoutIntent, PAYMENT_REQUESTCODE);
@@ -299,7 +299,7 @@ public abstract class PaasActivity extends SlidingFragmentActivity {
 		 */
 
 		if (getString(R.string.payment_getway).equalsIgnoreCase("authorize.net")) {
-			if (resultCode == 1) {
+			if (resultCode == AuthorizePaymentActivity.TRANSACTION_APPROVED) {
 				String transactionIdStr = intent.getStringExtra("TRANSACTION_ID");
 
 				// INTENT DATA
@@ -312,7 +312,7 @@ public abstract class PaasActivity extends SlidingFragmentActivity {
 
 			} else if (resultCode == Activity.RESULT_CANCELED) {
 				Log.i("paymentExample", "The user canceled.");
-			} else if (resultCode == 3) {
+			} else if (resultCode == AuthorizePaymentActivity.TRANSACTION_ERROR) {
 				Log.i("paymentExample",
 					"An invalid payment was submitted. Please see the docs.");
 				AlertHelper builder = new AlertHelper(PaasActivity.this);
@@ -329,7 +329,7 @@ public abstract class PaasActivity extends SlidingFragmentActivity {
 					dial.show();
 				}
 
-			} else if (resultCode == 4) {
+			} else if (resultCode == AuthorizePaymentActivity.TRANSACTION_HELDFORREVIEW) {
 				Log.i("paymentExample",
 					"An invalid payment was submitted. Please see the docs.");
 				AlertHelper builder = new AlertHelper(PaasActivity.this);
@@ -345,7 +345,7 @@ public abstract class PaasActivity extends SlidingFragmentActivity {
 				if (dial != null) {
 					dial.show();
 				}
-			} else if (resultCode == 2) {
+			} else if (resultCode == AuthorizePaymentActivity.TRANSACTION_DECLINED) {
 				Log.i("paymentExample",
 					"An invalid payment was submitted. Please see the docs.");
 				AlertHelper builder = new AlertHelper(PaasActivity.this);
