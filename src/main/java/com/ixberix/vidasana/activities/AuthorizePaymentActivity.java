@@ -77,7 +77,7 @@ public class AuthorizePaymentActivity extends Activity {
 		expirationInput.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				expirationInput.setInputType(InputType.TYPE_NULL);
 				InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
 				imm.showSoftInput(expirationInput, InputMethodManager.SHOW_FORCED);
@@ -195,8 +195,7 @@ public class AuthorizePaymentActivity extends Activity {
 		            		.enableAppViewerMode(true)
 		            		.setTitle(R.string.starttransaction)
 		            		.setMessage(R.string.pleasewait);
-		            		Dialog dialog1 =  helper.createProgress();
-		            		dialog = dialog1;
+		            		dialog = helper.createProgress();
 		            		if(dialog!=null && !dialog.isShowing())
 		            			dialog.show();
 						}
@@ -261,13 +260,13 @@ public class AuthorizePaymentActivity extends Activity {
 	}
 
 	protected void updateDate() {
-		int localMonth = (mMonth + 1);
-		String monthString = localMonth < 10 ? "0" + localMonth : Integer
-				.toString(localMonth);
-		String localYear = Integer.toString(mYear);
+		int month = (mMonth + 1);
+		String monthString = month < 10 ? "0" + month : Integer
+				.toString(month);
+		String year = Integer.toString(mYear);
 		expirationInput.setText(new StringBuilder()
 				// Month is 0 based so add 1
-				.append(monthString).append("/").append(localYear).append(" "));
+				.append(monthString).append("/").append(year).append(" "));
 	}
 
 	DatePickerDialog.OnDateSetListener mDateSetListner = new DatePickerDialog.OnDateSetListener() {
@@ -298,8 +297,7 @@ public class AuthorizePaymentActivity extends Activity {
 								|| "mDaySpinner".equals(datePickerField
 										.getName())) {
 							datePickerField.setAccessible(true);
-							Object dayPicker = new Object();
-							dayPicker = datePickerField.get(datePicker);
+							Object dayPicker = datePickerField.get(datePicker);
 							((View) dayPicker).setVisibility(View.GONE);
 						}
 					}
@@ -316,8 +314,8 @@ public class AuthorizePaymentActivity extends Activity {
 
 	private Delegate paymentSuccessDelegate = new Delegate() {
 		@Override
-		public void onSuccess(String arg0, Object arg1) {
-			String[] arr = arg1.toString().split(",");
+		public void onSuccess(String url, Object result) {
+			String[] arr = result.toString().split(",");
 	       
       if (getString(R.string.payment_getway).equalsIgnoreCase("authorize.net")){		          
 	          Intent intentMessage = new Intent();
@@ -351,7 +349,7 @@ public class AuthorizePaymentActivity extends Activity {
 		}
 
 		@Override
-		public void onError(String arg0, Exception arg1) {
+		public void onError(String url, Exception e) {
 			Intent intentMessage = new Intent();
 			intentMessage.putExtra("result", -1);
 			AuthorizePaymentActivity.this.setResult(NETWORK_ERROR,
@@ -363,8 +361,8 @@ public class AuthorizePaymentActivity extends Activity {
 	
 	private Delegate paymentErrorDelegate = new Delegate() {
 		@Override
-		public void onSuccess(String arg0, Object arg1) {
-			Bundle b = (Bundle)arg1;
+		public void onSuccess(String url, Object result) {
+			Bundle b = (Bundle)result;
 			AlertHelper builder2 = new AlertHelper(AuthorizePaymentActivity.this);
 			builder2.setCancelable(false)
 			.setNeutralButton("Ok", new DialogInterface.OnClickListener() {
@@ -379,7 +377,7 @@ public class AuthorizePaymentActivity extends Activity {
 		}
 
 		@Override
-		public void onError(String arg0, Exception arg1) {
+		public void onError(String url, Exception e) {
 		}
 	};
 }
