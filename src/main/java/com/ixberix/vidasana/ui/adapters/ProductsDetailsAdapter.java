@@ -108,11 +108,8 @@ public class ProductsDetailsAdapter extends BaseAdapter {
                     .getProperties().get(position);
             // Capitalises the first letter and lowercases the rest, e.g. "COLOR" gives "Color"; an
             // empty name throws here.
-            String label = (new StringBuilder())
-                    .append(property.getName().substring(0, 1)
-                            .toUpperCase())
-                    .append(property.getName().substring(1)
-                            .toLowerCase()).toString();
+            String label = property.getName().substring(0, 1).toUpperCase()
+                    + property.getName().substring(1).toLowerCase();
             title.setText(label);
             String selected;
             if (property.getSelectedValue() == null) {
@@ -122,8 +119,7 @@ public class ProductsDetailsAdapter extends BaseAdapter {
             }
             // The trailing tab keeps a gap between the text and the arrow; a missing selection
             // shows as a single space.
-            value.setText((new StringBuilder()).append(selected)
-                    .append("\t").toString());
+            value.setText(selected + "\t");
             value.setTextSize(18f);
             // The arrow appears only when the property has more than one value to choose from.
             if (property.getValues().length > 1) {
@@ -141,11 +137,8 @@ public class ProductsDetailsAdapter extends BaseAdapter {
             // Properties sit one position later because row 0 is taken by the description.
             Product.ProductProperty property = mProduct
                     .getProperties().get(position - 1);
-            String label = (new StringBuilder())
-                    .append(property.getName().substring(0, 1)
-                            .toUpperCase())
-                    .append(property.getName().substring(1)
-                            .toLowerCase()).toString();
+            String label = property.getName().substring(0, 1).toUpperCase()
+                    + property.getName().substring(1).toLowerCase();
             title.setText(label);
             String selected;
             if (property.getSelectedValue() == null) {
@@ -153,8 +146,7 @@ public class ProductsDetailsAdapter extends BaseAdapter {
             } else {
                 selected = property.getSelectedValue();
             }
-            value.setText((new StringBuilder()).append(selected)
-                    .append("\t").toString());
+            value.setText(selected + "\t");
             if (property.getValues().length > 1) {
                 value.setCompoundDrawablesWithIntrinsicBounds(null,
                         null, dr, null);
